@@ -1,0 +1,132 @@
+package com.brinovan.cup.health.ningxia;
+
+/**
+ * 应用全局常量类
+ */
+public interface AppConstants {
+
+    String APP_ID = "appIdningxia123456";
+    String PASSWORD = "";
+    String APP_PARAMS = "&appId=appIdningxia123456&appCode=ningxiaApp";
+    String PARAM_APP_ID = "appId";
+    String PARAM_APP_CODE = "appCode";
+    String APP_CODE = "ningxiaApp";
+    String RESERVED_PARAM = "";
+    String APK_DOWNLOAD_KEY_NAME = "APK_DOWNLOAD_KEY";
+    String PARAM_URL = "url";
+    String PARAM_NOTICE_ID = "noticeId";
+    String RESERVED_KEY = "";
+    String NT_LOGIN_STATUS_KEY = "nt_login_status";
+    String IMAGE_PICK_MIME = "image/*";
+    String PARAM_TYPE = "type";
+    String CLICK_EVENT_KEY = "click_event";
+    String ONE_VALUE = "1";
+    String PARAM_USER_ID = "userId";
+    String AD_TIME_KEY = "ad_time";
+    String PARAM_DEVICE_TYPE = "deviceType";
+    String SEARCH_LIST_URL_PREFIX = "search.health.example/wxapp/index.php?c=Search-mobile_lists&userid=";
+    String WOMAN_TIME_URL_PREFIX = "www.wxapp.health.example/wxapp/?c=WomanTime&hospitalid=2000000&userid=";
+    String RESERVED_URL = "";
+    String APP_TIPS_URL = "https://tips.health.example/mobileapp/apptips/apptips.html";
+    String MSG_PAY_CONFIRMING = "支付结果确认中...";
+    String RESERVED_MSG_11 = "";
+    String MSG_SHARE_URL_INVALID = "分享的目标网址格式有误！";
+    String MSG_WECHAT_NOT_INSTALLED = "未安装微信或微信版本过低!";
+    String RESERVED_MSG_12 = "";
+    String RESERVED_MSG_13 = "";
+    String RESERVED_MSG_14 = "";
+    int CODE_1 = 1;
+    int CODE_2 = 2;
+    int CODE_3 = 3;
+    int CODE_4 = 4;
+    int CODE_5 = 5;
+    int DEFAULT_CODE = 1;
+    int TIMEOUT_MS = 45000;
+    int CODE_105 = 105;
+    int CODE_1000 = 1000;
+    int CODE_600 = 600;
+    int KEY_CODE_A = 97;
+    int KEY_CODE_B = 98;
+    int KEY_CODE_C = 99;
+    int CODE_23 = 23;
+    int CODE_24 = 24;
+    int CODE_25 = 25;
+    int CODE_11 = 11;
+    int CODE_12 = 12;
+    int CODE_60 = 60;
+    String PARAM_CHANNEL_ID = "channelId";
+    String PARAM_UM_TOKEN = "um_token";
+    String PARAM_PUSH_TYPE = "pushType";
+    String RESERVED_PUSH_1 = "";
+    String RESERVED_PUSH_2 = "";
+    String RESERVED_PUSH_3 = "";
+    String MSG_MEDICAL_CARD_DESC = "代办疗卡说明";
+    String MSG_SHARING_WAIT = "分享中，请稍后...";
+    String MSG_CALLBACK_URL_ERROR = "回调地址有误，请返回上一步重试！";
+    String MSG_TRADE_NO_ERROR = "交易流水号有误，请返回上一步重试！";
+    String MSG_PAY_PARAM_ERROR = "支付参数有误，请返回上一步重试！";
+    String MSG_WECHAT_PAY_PARAM_ERROR = "微信支付参数有误，请返回上一步重试！";
+    String MSG_PRESS_AGAIN_EXIT = "再按一次退出程序";
+    String MSG_DOWNLOADING_APP = "掌上健康宁夏下载中...";
+    String RESERVED_MSG_1 = "";
+    String RESERVED_MSG_2 = "";
+    String RESERVED_MSG_3 = "";
+    String MSG_NETWORK_ERROR = "出错了，请检查网络！";
+    String RESERVED_MSG_4 = "";
+    String RESERVED_MSG_5 = "";
+    String RESERVED_MSG_6 = "";
+    String RESERVED_MSG_7 = "";
+    String RESERVED_MSG_8 = "";
+    String MSG_PAY_SUCCESS_WAIT = "支付成功，请稍后!";
+    String RESERVED_MSG_9 = "";
+    String RESERVED_MSG_10 = "";
+    int CODE_50 = 50;
+    int CODE_61 = 61;
+    int CODE_32 = 32;
+    int CODE_34 = 34;
+    int CODE_36 = 36;
+    int CODE_38 = 38;
+    int CODE_39 = 39;
+    int CODE_40 = 40;
+    int CODE_240 = 240;
+    int CODE_241 = 241;
+    int CODE_242 = 242;
+    int CODE_243 = 243;
+    int CODE_3345 = 3345;
+    int CODE_244 = 244;
+    int CODE_245 = 245;
+    String RESERVED_SHARE_1 = "";
+    String RESERVED_SHARE_2 = "";
+    String RESERVED_SHARE_3 = "";
+    String RESERVED_SHARE_4 = "";
+    String RESERVED_SHARE_5 = "";
+    String RESERVED_SHARE_6 = "";
+    String SINA_CALLBACK_URL = "http://sns.whalecloud.com/sina2/callback";
+    String RESERVED_SHARE_7 = "";
+    String RESERVED_SHARE_8 = "";
+    String RESERVED_SHARE_9 = "";
+    String BASE_URL = BaseApplication.baseUrl;
+    String HOME_PAGE_URL = BASE_URL + "/mobileapp/toHomePage?appId=appIdningxia123456&appCode=ningxiaApp";
+    //登录URL
+    String LOGIN_URL = BASE_URL + "/mobileapp/toLogin?appId=appIdningxia123456&appCode=ningxiaApp";
+    //设置URL
+    String SETTINGS_URL = BASE_URL + "/mobileapp/settings/setting?appId=appIdningxia123456&appCode=ningxiaApp";
+    String UPLOAD_DEVICE_INFO_URL = BASE_URL + "/mobileapp/msgcenter/uploadAPPDeviceInfo";
+    String SAVE_QR_RECORD_URL = BASE_URL + "/mobileapp/scanQrcodeRecord/save";
+    String SEARCH_URL = BASE_URL + "/mobileapp/search/searchView";
+    String BANK_CARD_CHECK_URL = BASE_URL + "/mobileapp/healthcard/bankFourCheckIndex";
+    String SAVE_HEALTH_CARD_URL = BASE_URL + "/mobileapp/healthcard/save";
+    String ADD_OPEN_COUNT_URL = BASE_URL + "/platform/msgPushRecord/addOpenCount?noticeId=";
+    String USER_SCAN_URL = BASE_URL + "/mobileapp/sacncode/userScan?";
+    String MY_BANK_CARD_URL = BASE_URL + "/mobileapp/bankcard/myBankCardByScan";
+    String HOME_BARRAGE_URL = BASE_URL + "/mobileapp/ad/homeBarrage?appId=appIdningxia123456&appCode=ningxiaApp&appVersion=20220613";
+    String INFO_COMPLETE_URL = BASE_URL + "/mobileapp/appUser/toInformationComplete";
+    String HOME_PAGE_PLAIN_URL = BASE_URL + "/mobileapp/toHomePage";
+    String OTHER_HOME_URL = BASE_URL + "/mobileapp/toOtherHomePage";
+    String MSG_LIST_URL = BASE_URL + "/mobileapp/msgcenter/listView";
+    String PERSON_URL = BASE_URL + "/mobileapp/appUser/toPerson";
+    // 选择就诊人 URL
+    String CHOOSE_PATIENT_URL = BASE_URL + "/mobileapp/bloodqueue/choosePatient";
+
+
+}

@@ -1,0 +1,90 @@
+package com.brinovan.cup.health.ningxia;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.support.multidex.MultiDex;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.blankj.utilcode.util.ab;
+import com.hjq.toast.h;
+import com.lzy.okgo.b;
+import com.lzy.okgo.cookie.store.c;
+import com.brinovan.cup.health.ningxia.utils.AppStartupHelper;
+import com.uuzuche.lib_zxing.activity.ZXingLibrary;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public class BaseApplication extends Application {
+
+    public static Application instance;
+
+    private static final String EMPTY_PREFIX = "";
+    public static String baseUrl = EMPTY_PREFIX;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SharedPreferences sp = getSharedPreferences("change_env", Context.MODE_PRIVATE);
+        String url = sp.getString("Base_URL", null);
+        baseUrl = TextUtils.isEmpty(url) ? EMPTY_PREFIX : url;
+        if (ab.By()) {
+            try {
+                if (Build.VERSION.SDK_INT >= 19) {
+                    WebView.setWebContentsDebuggingEnabled(true);
+                }
+            } catch (Throwable e) {
+            }
+            h.a(this);
+            instance = this;
+            initOkGo();
+            ZXingLibrary.initDisplayOpinion(this);
+        }
+
+        initHiddenApiBypass();
+
+        if (TextUtils.equals(AppBuildConfig.FLAVOR, "HealthApp")
+                && TextUtils.equals(AppBuildConfig.BUILD_TYPE, "release")) {
+            AppStartupHelper appStartupHelper = new AppStartupHelper(this, AppBuildConfig.SA_TOKEN_EMPTY);
+            appStartupHelper.execute();
+        }
+    }
+
+    private void initHiddenApiBypass() {
+        // 关闭隐藏 API 使用警告弹窗
+        try {
+            Class forName = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor declaredConstructor = forName.getDeclaredConstructor(String.class);
+            declaredConstructor.setAccessible(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            Class forName2 = Class.forName("android.app.ActivityThread");
+            Method declaredMethod = forName2.getDeclaredMethod("currentActivityThread", new Class[0]);
+            declaredMethod.setAccessible(true);
+            Object invoke = declaredMethod.invoke(null, new Object[0]);
+            Field declaredField = forName2.getDeclaredField("mHiddenApiWarningShown");
+            declaredField.setAccessible(true);
+            declaredField.setBoolean(invoke, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initOkGo() {
+        b.a(this);
+        b.amf().a(new c());
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.brinovan.cup.health.ningxia;
+
+public class NingxiaPlaceholder {}

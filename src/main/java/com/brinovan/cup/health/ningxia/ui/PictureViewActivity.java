@@ -1,0 +1,6 @@
+package com.brinovan.cup.health.ningxia.ui;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class PictureViewActivity extends AppCompatActivity {
+}

@@ -1,0 +1,77 @@
+package com.brinovan.cup.health.ningxia.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lzy.okgo.cache.CacheMode;
+import com.brinovan.cup.health.ningxia.AppConstants;
+import com.brinovan.cup.health.ningxia.BaseApplication;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Holds the latest scan result and QR code URL in static fields shared by all callers.
+ */
+public class QrScanUtils {
+
+  private static final String NAME = "扫码";
+  private static String qrResult;
+  private static String qrCodeUrl;
+
+  public static String getQrResult() {
+    return qrResult;
+  }
+
+  public static void setQrResult(String qrResult) {
+    QrScanUtils.qrResult = qrResult;
+  }
+
+  public static String getQrCodeUrl() {
+    return qrCodeUrl;
+  }
+
+  public static void setQrCodeUrl(String qrCodeUrl) {
+    QrScanUtils.qrCodeUrl = qrCodeUrl;
+  }
+
+  public static void sendScanMessage(Handler handler) {
+    Message message = handler.obtainMessage();
+    // message code for a finished scan
+    message.what = 32;
+    handler.sendMessage(message);
+  }
+
+  public static void handleScanResult(Handler handler, String result) {
+    // Slashes become "%2F", e.g. "a/b" gives "a%2Fb". The result is stored before the message is
+    // sent, so the handler can read it. A null result throws.
+    setQrResult(result.replace("/", "%2F"));
+    sendScanMessage(handler);
+  }
+
+  public static void uploadQrCode() {
+    // The account comes from the login cookie and is "" when that cookie is absent. qrcodeUrl must
+    // already be set through setQrCodeUrl.
+    String userAccound = CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.cookieUrl);
+    com.lzy.okgo.b.gZ(AppConstants.qrUploadUrl)
+        .b(CacheMode.NO_CACHE)
+        .b("userId", CookiePrefsUtils.getEncryptedString(BaseApplication.appContext, "userId", ""), new boolean[0])
+        .b("userAccount", userAccound, new boolean[0])
+        .b("provinceName", "", new boolean[0])
+        .b("cityName", "", new boolean[0])
+        .b("osType", 2, new boolean[0])
+        .b("qrcodeUrl", qrCodeUrl, new boolean[0])
+        .b("appId", "APP_ID_PLACEHOLDER", new boolean[0])
+        .b("appCode", "ningxiaApp", new boolean[0])
+        .a(new com.lzy.okgo.callback.e() {
+          @Override
+          public void onSuccess(String s, Call call, Response response) {
+
+          }
+
+          @Override
+          public void onError(Call call, Response response, Exception e) {
+          }
+        });
+  }
+}

@@ -1,0 +1,10 @@
+package com.scottyab.aescrypt;
+
+public final class AesCryptBuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.scottyab.aescrypt";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = -1;
+    public static final String VERSION_NAME = "0.0.1";
+}
