@@ -25,7 +25,7 @@ public final class AesCrypt {
 
     private static final String TAG = "AESCrypt";
 
-    private static final byte[] EMPTY_IV = {};
+    private static final byte[] EMPTY_IV = new byte[16];
 
     private static final String CIPHER_TRANSFORMATION = "AES/CBC/PKCS7Padding";
     private static final String DIGEST_ALGORITHM = "SHA-256";

@@ -26,7 +26,7 @@ public interface AppConstants {
     String PARAM_DEVICE_TYPE = "deviceType";
     String SEARCH_LIST_URL_PREFIX = "search.health.example/wxapp/index.php?c=Search-mobile_lists&userid=";
     String WOMAN_TIME_URL_PREFIX = "www.wxapp.health.example/wxapp/?c=WomanTime&hospitalid=2000000&userid=";
-    String RESERVED_URL = "";
+    String DEFAULT_STRING = "";
     String APP_TIPS_URL = "https://tips.health.example/mobileapp/apptips/apptips.html";
     String MSG_PAY_CONFIRMING = "支付结果确认中...";
     String RESERVED_MSG_11 = "";
@@ -106,27 +106,27 @@ public interface AppConstants {
     String RESERVED_SHARE_8 = "";
     String RESERVED_SHARE_9 = "";
     String BASE_URL = BaseApplication.baseUrl;
-    String HOME_PAGE_URL = BASE_URL + "/mobileapp/toHomePage?appId=appIdningxia123456&appCode=ningxiaApp";
+    String INDEX_URL = BASE_URL + "/mobileapp/toHomePage?appId=appIdningxia123456&appCode=ningxiaApp";
     //登录URL
     String LOGIN_URL = BASE_URL + "/mobileapp/toLogin?appId=appIdningxia123456&appCode=ningxiaApp";
     //设置URL
-    String SETTINGS_URL = BASE_URL + "/mobileapp/settings/setting?appId=appIdningxia123456&appCode=ningxiaApp";
+    String SETTING_URL = BASE_URL + "/mobileapp/settings/setting?appId=appIdningxia123456&appCode=ningxiaApp";
     String UPLOAD_DEVICE_INFO_URL = BASE_URL + "/mobileapp/msgcenter/uploadAPPDeviceInfo";
-    String SAVE_QR_RECORD_URL = BASE_URL + "/mobileapp/scanQrcodeRecord/save";
+    String qrUploadUrl = BASE_URL + "/mobileapp/scanQrcodeRecord/save";
     String SEARCH_URL = BASE_URL + "/mobileapp/search/searchView";
     String BANK_CARD_CHECK_URL = BASE_URL + "/mobileapp/healthcard/bankFourCheckIndex";
     String SAVE_HEALTH_CARD_URL = BASE_URL + "/mobileapp/healthcard/save";
-    String ADD_OPEN_COUNT_URL = BASE_URL + "/platform/msgPushRecord/addOpenCount?noticeId=";
-    String USER_SCAN_URL = BASE_URL + "/mobileapp/sacncode/userScan?";
-    String MY_BANK_CARD_URL = BASE_URL + "/mobileapp/bankcard/myBankCardByScan";
-    String HOME_BARRAGE_URL = BASE_URL + "/mobileapp/ad/homeBarrage?appId=appIdningxia123456&appCode=ningxiaApp&appVersion=20220613";
-    String INFO_COMPLETE_URL = BASE_URL + "/mobileapp/appUser/toInformationComplete";
-    String HOME_PAGE_PLAIN_URL = BASE_URL + "/mobileapp/toHomePage";
-    String OTHER_HOME_URL = BASE_URL + "/mobileapp/toOtherHomePage";
-    String MSG_LIST_URL = BASE_URL + "/mobileapp/msgcenter/listView";
-    String PERSON_URL = BASE_URL + "/mobileapp/appUser/toPerson";
+    String PUSH_STATISTICS_URL = BASE_URL + "/platform/msgPushRecord/addOpenCount?noticeId=";
+    String QR_CODE_URL = BASE_URL + "/mobileapp/sacncode/userScan?";
+    String UNION_CASHIER_URL = BASE_URL + "/mobileapp/bankcard/myBankCardByScan";
+    String AD_URL = BASE_URL + "/mobileapp/ad/homeBarrage?appId=appIdningxia123456&appCode=ningxiaApp&appVersion=20220613";
+    String HIDE_TITLE_URL = BASE_URL + "/mobileapp/appUser/toInformationComplete";
+    String CASHIER_PAGE_PATH = BASE_URL + "/mobileapp/toHomePage";
+    String CASHIER_RETURN_PATH = BASE_URL + "/mobileapp/toOtherHomePage";
+    String TRANSITION_PAGE_PATH = BASE_URL + "/mobileapp/msgcenter/listView";
+    String MINE_TAB_URL = BASE_URL + "/mobileapp/appUser/toPerson";
     // 选择就诊人 URL
-    String CHOOSE_PATIENT_URL = BASE_URL + "/mobileapp/bloodqueue/choosePatient";
+    String H5_URL = BASE_URL + "/mobileapp/bloodqueue/choosePatient";
 
 
 }

@@ -8,10 +8,9 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.ab;
-import com.hjq.toast.h;
-import com.lzy.okgo.b;
-import com.lzy.okgo.cookie.store.c;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cookie.store.PersistentCookieStore;
 import com.brinovan.cup.health.ningxia.utils.AppStartupHelper;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
@@ -21,7 +20,7 @@ import java.lang.reflect.Method;
 
 public class BaseApplication extends Application {
 
-    public static Application instance;
+    public static Application appContext;
 
     private static final String EMPTY_PREFIX = "";
     public static String baseUrl = EMPTY_PREFIX;
@@ -38,15 +37,14 @@ public class BaseApplication extends Application {
         SharedPreferences sp = getSharedPreferences("change_env", Context.MODE_PRIVATE);
         String url = sp.getString("Base_URL", null);
         baseUrl = TextUtils.isEmpty(url) ? EMPTY_PREFIX : url;
-        if (ab.By()) {
+        if (ProcessUtils.isMainProcess()) {
             try {
                 if (Build.VERSION.SDK_INT >= 19) {
                     WebView.setWebContentsDebuggingEnabled(true);
                 }
             } catch (Throwable e) {
             }
-            h.a(this);
-            instance = this;
+            appContext = this;
             initOkGo();
             ZXingLibrary.initDisplayOpinion(this);
         }
@@ -83,8 +81,8 @@ public class BaseApplication extends Application {
     }
 
     private void initOkGo() {
-        b.a(this);
-        b.amf().a(new c());
+        OkGo.init(this);
+        OkGo.getInstance().setCookieStore(new PersistentCookieStore());
     }
 
 }

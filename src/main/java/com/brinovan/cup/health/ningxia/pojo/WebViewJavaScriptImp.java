@@ -10,11 +10,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.brinovan.cup.health.ningxia.BaseApplication;
 import com.brinovan.cup.health.ningxia.pay.AliPayTask;
 import com.brinovan.cup.health.ningxia.pay.PayHelper;
 import com.brinovan.cup.health.ningxia.pay.WeChatPayTask;
+import com.brinovan.cup.health.ningxia.ui.NewsListActivity;
 import com.brinovan.cup.health.ningxia.ui.WebActivity;
 import com.brinovan.cup.health.ningxia.utils.AlertUtils;
 import com.brinovan.cup.health.ningxia.utils.AppUtils;
@@ -166,7 +167,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
             return;
         }
         H5Config.setPayCallBackUrl(callbackUrl);
-        PayHelper.aliPay(mContext.get(), orderInfo, new AliPayTask.AliPayCallback() {
+        PayHelper.pay(mContext.get(), orderInfo, new AliPayTask.AliPayCallback() {
             @Override
             public void onSuccess() {
                 Message message = mHandler.obtainMessage();
@@ -499,6 +500,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @Override
     @JavascriptInterface
     public void appOpenNewActivity(String title, String url, String isBackPress, String regulation) {
+        NewsListActivity.start(mContext.get(), url);
     }
 
     @Override
@@ -564,7 +566,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
             return;
         }
         acceptedOpenFaceRecognition = true;
-        boolean android9 = u.J(activity);
+        boolean android9 = KeyboardUtils.isSoftInputVisible(activity);
         if (android9) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -619,7 +621,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
             IWXAPI iWXAPI = WXAPIFactory.createWXAPI(mContext.get(), "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;
-            if(StringCheckUtils.isBlank(path)){
+            if(!StringCheckUtils.isBlank(path)){
                 req.path = path;
             }
             req.miniprogramType = 1;

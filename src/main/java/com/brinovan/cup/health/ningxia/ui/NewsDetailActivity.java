@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaeger.library.b;
+import com.jaeger.library.StatusBarUtil;
 import com.brinovan.cup.health.ningxia.AdvancedWebView;
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.pojo.News;
@@ -62,7 +62,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
-        b.c(this, getResources().getColor(R.color.status_bar_color), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color), 0);
 
         newsItem = (News) getIntent().getSerializableExtra(NEWS);
         rootLayout = (LinearLayout) findViewById(R.id.root);

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaeger.library.b;
+import com.jaeger.library.StatusBarUtil;
 import com.brinovan.cup.health.ningxia.AdvancedWebView;
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.pojo.NewsJavascriptInterface;
@@ -50,7 +50,7 @@ public class NewsListActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_list);
-        b.c(this, getResources().getColor(R.color.status_bar_color), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color), 0);
         url = getIntent().getStringExtra(URL);
 
         LogUtils2.logDebug("mUrl-" + url);

@@ -2,7 +2,7 @@ package com.brinovan.cup.health.ningxia.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.brinovan.cup.health.ningxia.R;
@@ -15,7 +15,7 @@ public class ShareActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         finish();

@@ -17,8 +17,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
-import android.support.v4.app.aj;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -74,7 +75,6 @@ import com.brinovan.cup.health.ningxia.utils.CookiePrefsUtils;
 import com.brinovan.cup.health.ningxia.utils.EnvironmentUtils;
 import com.brinovan.cup.health.ningxia.utils.H5Config;
 import com.brinovan.cup.health.ningxia.utils.LocationUtils;
-import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.brinovan.cup.health.ningxia.utils.LogUtils2;
 import com.brinovan.cup.health.ningxia.utils.QrScanUtils;
 import com.brinovan.cup.health.ningxia.utils.ResourceUtils;
@@ -83,10 +83,11 @@ import com.brinovan.cup.health.ningxia.utils.StringCheckUtils;
 import com.brinovan.cup.health.ningxia.utils.ToastUtils;
 import com.brinovan.cup.health.ningxia.utils.TrackingUtils;
 import com.brinovan.cup.health.ningxia.utils.WebLoginUtil;
-import com.yanzhenjie.permission.a;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.j;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionNo;
+import com.yanzhenjie.permission.PermissionYes;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 import com.yinxin.pos.yxpaymentsdk.utils.PayConstants;
 
 import java.util.HashMap;
@@ -212,8 +213,6 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
     private boolean isTimeout;
 
-    private boolean isDealBackH5;
-
     private ScanDialog mScanDialog;
 
     private boolean isLocalScan;
@@ -226,7 +225,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.CusThemeDF);
         setContentView(R.layout.activity_webview);
@@ -254,9 +253,9 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         if (StringCheckUtils.isCashierH5Url(mWebView.getUrl())) {
             LogUtils2.logDebug("(不是通过推送的消息进入，所以进来了)");
             WebLoginUtil.syncLoginCookies();
-            OkGo.<AdModel>gY(AppConstants.AD_URL)
-                    .ic(this)
-                    .a(new JsonCallback<AdModel>() {
+            OkGo.<AdModel>get(AppConstants.AD_URL)
+                    .tag(this)
+                    .execute(new JsonCallback<AdModel>() {
                         @Override
                         public void onSuccess(AdModel adModel, Call call, Response response) {
                             AdModel.ResultBean resultBean = adModel.getResult();
@@ -299,7 +298,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
     private void initView() {
 
-        com.jaeger.library.b.c(this, getResources().getColor(R.color.status_bar_color), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color), 0);
 
         mLoadingDialog = new LoadingDialog(this);
 
@@ -360,21 +359,21 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     private boolean checkRoot() {
         if (EnvironmentUtils.isDeviceRooted()) {
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-            builder.M("当前手机环境已root，存在安全问题，是否继续使用？")
-                    .a("继续", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setMessage("当前手机环境已root，存在安全问题，是否继续使用？")
+                    .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b("退出", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("退出", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-            android.support.v7.app.c dialog = builder.aD(false).nX();
+            android.support.v7.app.AlertDialog dialog = builder.setCancelable(false).create();
             dialog.show();
             return true;
         } else {
@@ -392,7 +391,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             return;
         }
         ToastUtils.showDebugToastWithDuration("noticeId: " + noticeId + "，调用统计接口", 1);
-        OkGo.<String>gY(AppConstants.PUSH_STATISTICS_URL + noticeId + "&appId=YOUR_APP_ID&appCode=ningxiaApp").a(new StringCallback() {
+        OkGo.<String>get(AppConstants.PUSH_STATISTICS_URL + noticeId + "&appId=YOUR_APP_ID&appCode=ningxiaApp").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 ToastUtils.showDebugToastWithDuration("统计成功！", 1);
@@ -436,7 +435,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         destroy(mAdDialog);
         mHandler.removeCallbacksAndMessages(null);
         mTimeoutHandler.removeCallbacksAndMessages(null);
-        OkGo.amf().cancelAll();
+        OkGo.getInstance().cancelAll();
         LocationUtils.stop();
         CookieSyncManager.getInstance().sync();
 
@@ -469,15 +468,15 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         if (waitingDialog != null) {
             LogUtils2.logDebug("打开等待框");
             if (waitingDialog.isAdded()){
-                getSupportFragmentManager().hw().a(waitingDialog).commit();
+                getSupportFragmentManager().beginTransaction().remove(waitingDialog).commit();
             }
             waitingDialog.setCancelable(cancelable);
-            waitingDialog.a(getSupportFragmentManager(), "waitingDialog");
+            waitingDialog.show(getSupportFragmentManager(), "waitingDialog");
         } else {
             LogUtils2.logDebug("打开等待框");
             waitingDialog = new WaitingDialog();
             waitingDialog.setCancelable(cancelable);
-            waitingDialog.a(getSupportFragmentManager(), "waitingDialog");
+            waitingDialog.show(getSupportFragmentManager(), "waitingDialog");
         }
 
     }
@@ -511,7 +510,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         Gson gson = new Gson();
         String json = gson.toJson(new IdentityInfoForReq(identityText, "010101"));
         LogUtils2.logDebug("json " + "电子健康码信息" + json);
-        OkGo.<IdentityInfoForResp>gZ(AppConstants.SERVER_URL + "/mobileapp/register/infos/getHealthCardInfo").hv(json).a(new JsonCallback<IdentityInfoForResp>() {
+        OkGo.<IdentityInfoForResp>post(AppConstants.BASE_URL + "/mobileapp/register/infos/getHealthCardInfo").upJson(json).execute(new JsonCallback<IdentityInfoForResp>() {
             @Override
             public void onSuccess(IdentityInfoForResp identityInfoForResp, Call call, Response response) {
                 dismissWaitingDialog();
@@ -530,7 +529,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 dismissWaitingDialog();
-                com.hjq.toast.h.be("网络异常");
+                ToastUtils.showToast("网络异常");
             }
         });
     }
@@ -589,7 +588,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                         loadUrl("https://app.example/mobileapp/apptips/apptips.html");
                         QrScanUtils.setQrCodeUrl(result);
                     } else {
-                        loadUrl(StringCheckUtils.appendParams(result, isLocalScan ?
+                        loadUrl(StringCheckUtils.concatIfNotBlank(result, isLocalScan ?
                                 "&appId=YOUR_APP_ID&appCode=ningxiaApp" :
                                 QrScanUtils.getQrResult()));
                     }
@@ -654,41 +653,41 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     }
 
     public void openIdentityCardInfoFragment(String userName, String sex, String idcard, String phone) {
-        aj fm = getSupportFragmentManager().hw();
-        fm.b(R.id.id_content, IdentityCardInfoFragment.newInstance(userName, sex, idcard, phone));
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.id_content, IdentityCardInfoFragment.newInstance(userName, sex, idcard, phone));
         fm.commit();
     }
 
     public void openFaceDetectionFragment(String phone, String idCard) {
-        aj fm = getSupportFragmentManager().hw();
-        fm.b(R.id.id_content, FaceDetectionFragment.newInstance(phone, idCard));
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.id_content, FaceDetectionFragment.newInstance(phone, idCard));
         fm.commit();
     }
 
 
     public void openPreviousFaceDetectionFragment(String userName, String phone, String idCard, String url) {
-        aj fm = getSupportFragmentManager().hw();
-        fm.b(R.id.id_content, PreviousFaceDetectionFragment.newInstance(userName, phone, idCard, url));
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.id_content, PreviousFaceDetectionFragment.newInstance(userName, phone, idCard, url));
         fm.commit();
     }
 
     //人脸识别的授权界面
 
     public void openFaceDetectionProtocolFragment() {
-        aj fm = getSupportFragmentManager().hw();
-        fm.a(R.id.id_content, FaceDetectionProtocolFragment.newInstance());
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.add(R.id.id_content, FaceDetectionProtocolFragment.newInstance());
         fm.commit();
     }
 
     public void openBandForCheckFragment(String phone, String idCard, String userName, String accountNumber) {
-        aj fragmentTransaction = getSupportFragmentManager().hw();
-        fragmentTransaction.b(R.id.id_content, BandForCheckFragment.newInstance(phone, idCard, userName, accountNumber));
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.id_content, BandForCheckFragment.newInstance(phone, idCard, userName, accountNumber));
         fragmentTransaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        if (!com.github.ikidou.fragmentBackHandler.a.c(this)) {
+        if (!com.github.ikidou.fragmentBackHandler.BackHandlerHelper.handleBackPress(this)) {
             if (AppUtils.isNetworkConnected(this) || !isErrorPage) {
                 dealBackPress();
             } else {
@@ -725,7 +724,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                         final int[] colors = new int[]{statusBarColor, toolBarColor};
 
                         mToolbar.setBackgroundColor(toolBarColor);
-                        com.jaeger.library.b.c(WebActivity.this, statusBarColor, 0);
+                        com.jaeger.library.StatusBarUtil.setColor(WebActivity.this, statusBarColor, 0);
                         isKeepOriginColor = false;
                     }
                     break;
@@ -746,6 +745,15 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                 }
                 case 32:
                     scanQRCode();
+                    break;
+                case 11:
+                    mLlRgRoot.setVisibility(View.GONE);
+                    break;
+                case 12:
+                    mLlRgRoot.setVisibility(View.VISIBLE);
+                    break;
+                case 97:
+                    requestFindLocationPermission();
                     break;
                 case 98:
                     requestCameraPermission(CAMERA_SCAN_ID_CARD_PERMISSION);
@@ -1353,10 +1361,10 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentUrl.contains(AppConstants.HOME_TAB_URL)) {
+                    if (currentUrl.contains(AppConstants.CASHIER_PAGE_PATH)) {
                         mHomeTab.setChecked(true);
                         mCurrentTab = 1;
-                    } else if (currentUrl.contains(AppConstants.MESSAGE_TAB_URL)) {
+                    } else if (currentUrl.contains(AppConstants.TRANSITION_PAGE_PATH)) {
                         mMsgTab.setChecked(true);
                         mCurrentTab = 2;
                     } else if (currentUrl.contains(AppConstants.MINE_TAB_URL)) {
@@ -1398,7 +1406,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                 mWebView.goBack();
             } else if (WebLoginUtil.shouldRedirectToLogin(mWebView)) {
                 loadUrl(AppConstants.INDEX_URL);
-            } else if (isDealBackH5) {
+            } else if (H5Config.isBackHandH5()) {
                 loadUrl("javascript:backPage()");
             } else if (mWebView.canGoBack()) {
                 if (WebLoginUtil.isAutoLoginPending(mWebView)) {
@@ -1569,7 +1577,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      * 长时间无操作时退出程序
      */
     private void killSelf() {
-        com.blankj.utilcode.util.a.yH();
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
     }
 
     private void openScreenshotListener() {
@@ -1578,15 +1586,15 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             @Override
             public void onScreenshotTaken(String path) {
                 LogUtils2.logDebug("截屏监听 ");
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(WebActivity.this);
-                builder.M("该功能用于扫电子健康码信息时出示使用，请不要将健康码和二维码发送给他人。")
-                        .a("知道了", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WebActivity.this);
+                builder.setMessage("该功能用于扫电子健康码信息时出示使用，请不要将健康码和二维码发送给他人。")
+                        .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                android.support.v7.app.c dialog = builder.aD(false).nX();
+                android.support.v7.app.AlertDialog dialog = builder.setCancelable(false).create();
                 dialog.show();
             }
         });
@@ -1634,7 +1642,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         mTitle.setVisibility(StringCheckUtils.isInServiceList(currentUrl) ? View.GONE : View.VISIBLE);
 
         if (StringCheckUtils.isSpecialH5Url(currentUrl)) {
-            isDealBackH5 = false;
+            H5Config.setIsBackHandH5(false);
             forceHideToolbar = false;
             mLlRgRoot.setVisibility(View.VISIBLE);
             mHomeName.setVisibility(View.GONE);
@@ -1642,7 +1650,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             mRlSetting.setVisibility(currentUrl.contains(AppConstants.MINE_TAB_URL) ? View.VISIBLE : View.GONE);
             if (!isKeepOriginColor) {
                 mToolbar.setBackgroundColor(getResources().getColor(R.color.main_color));
-                com.jaeger.library.b.c(WebActivity.this, getResources().getColor(R.color.main_color), 0);
+                com.jaeger.library.StatusBarUtil.setColor(WebActivity.this, getResources().getColor(R.color.main_color), 0);
                 isKeepOriginColor = true;
             }
         } else {
@@ -1714,7 +1722,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             @Override
             public void run() {
                 try {
-                    com.blankj.utilcode.util.q.bR(EnvironmentUtils.getCacheFilePath(WebActivity.this, "face"));
+                    com.blankj.utilcode.util.FileUtils.delete(EnvironmentUtils.getCacheFilePath(WebActivity.this, "face"));
                 } catch (Exception e) {
                     EnvironmentUtils.commitCatchedThrowable(e, "");
                 }
@@ -1729,7 +1737,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             String permissionsStr = "";
             int grantedCount = 0;
 
-            if (android.support.v4.content.d.l(this, mPermissionList[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, mPermissionList[0]) == PackageManager.PERMISSION_GRANTED) {
                 grantedCount++;
             } else {
                 permissionsStr += "存储空间，";
@@ -1752,7 +1760,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     CookiePrefsUtils.putBooleanPref(WebActivity.this, "is_request_permission", true);
-                                    a.aC(WebActivity.this).pP(INIT_PERMISSION).q(mPermissionList).a(rationaleListener).io(WebActivity.this).start();
+                                    AndPermission.with(WebActivity.this).requestCode(INIT_PERMISSION).permission(mPermissionList).rationale(rationaleListener).callback(WebActivity.this).start();
                                 }
                             })
                             .show();
@@ -1765,7 +1773,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
     public void requestFindLocationPermission() {
         int grantedCount = 0;
-        if (android.support.v4.content.d.l(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             grantedCount++;
         }
 
@@ -1781,11 +1789,8 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
-                            a.aC(WebActivity.this).
-                                    pP(FIND_LOCATION_PERMISSION).
-                                    q(Manifest.permission.ACCESS_FINE_LOCATION).
-                                    a(rationaleListener).
-                                    io(WebActivity.this).
+                            AndPermission.with(WebActivity.this).
+                                    requestCode(FIND_LOCATION_PERMISSION).permission(Manifest.permission.ACCESS_FINE_LOCATION).rationale(rationaleListener).callback(WebActivity.this).
                                     start();
                         }
                     })
@@ -1799,34 +1804,30 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      * 本地常用功能权限申请：扫码权限
      */
     public void requestCameraPermission(int requestCode) {
-        a.aC(WebActivity.this).pP
-                (requestCode).q(Manifest.permission.CAMERA).a(rationaleListener).io(this).start();
+        AndPermission.with(WebActivity.this).requestCode(requestCode).permission(Manifest.permission.CAMERA).rationale(rationaleListener).callback(this).start();
     }
 
 
     public void requestCallPhonePermission() {
-        a.aC(WebActivity.this).
-                pP(CALL_PHONE_PERMISSION).
-                q(Manifest.permission.CALL_PHONE).
-                a(rationaleListener).
-                io(this).
+        AndPermission.with(WebActivity.this).
+                requestCode(CALL_PHONE_PERMISSION).permission(Manifest.permission.CALL_PHONE).rationale(rationaleListener).callback(this).
                 start();
     }
 
     /**
      * 同意指定的权限
      */
-    @g(INIT_PERMISSION)
+    @PermissionYes(INIT_PERMISSION)
     private void getInitPermissionYes(List<String> grantPermissions) {
-        LogUtils.e(TAG, "申请权限成功");
+        LogUtils2.logErrorTagged(TAG, "申请权限成功");
     }
 
     /**
      * 拒绝指定的权限
      */
-    @com.yanzhenjie.permission.f(INIT_PERMISSION)
+    @PermissionNo(INIT_PERMISSION)
     private void getInitPermissionNo(List<String> deniedPermissions) {
-        LogUtils.e(TAG, "申请权限失败");
+        LogUtils2.logErrorTagged(TAG, "申请权限失败");
         StringBuilder promptBody = new StringBuilder();
         promptBody.append("由于获取不了");
 
@@ -1842,10 +1843,10 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         }
         promptBody.deleteCharAt(promptBody.length() - 1);
         promptBody.append("权限，部分功能可能无法正常使用。");
-        a.p(this, 11001).
-                iI("获取权限提示").
-                iJ(promptBody.toString()).
-                iK("去设置").
+        AndPermission.defaultSettingDialog(this, 11001).
+                setTitle("获取权限提示").
+                setMessage(promptBody.toString()).
+                setPositiveButton("去设置").
                 show();
     }
 
@@ -1853,16 +1854,16 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     /**
      * 同意指定的权限
      */
-    @g(CAMERA_SCAN_PERMISSION)
+    @PermissionYes(CAMERA_SCAN_PERMISSION)
     private void getCamera_ScanPermissionYes(List<String> grantPermissions) {
-        LogUtils.e(TAG, "申请相机权限成功");
-        if (a.b(this, grantPermissions.toArray(new String[grantPermissions.size()]))) {
+        LogUtils2.logErrorTagged(TAG, "申请相机权限成功");
+        if (AndPermission.hasPermission(this, grantPermissions.toArray(new String[grantPermissions.size()]))) {
             startActivityForResult(new Intent(this, CustomCaptureActivity.class), 105);
         } else {
-            a.p(this, 11002).
-                    iI("获取权限提示").
-                    iJ("由于部分手机兼容问题，需要您手动授权哦，请在设置中授权！").
-                    iK("去设置").
+            AndPermission.defaultSettingDialog(this, 11002).
+                    setTitle("获取权限提示").
+                    setMessage("由于部分手机兼容问题，需要您手动授权哦，请在设置中授权！").
+                    setPositiveButton("去设置").
                     show();
         }
     }
@@ -1870,25 +1871,25 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     /**
      * 拒绝指定的权限
      */
-    @com.yanzhenjie.permission.f(CAMERA_SCAN_PERMISSION)
+    @PermissionNo(CAMERA_SCAN_PERMISSION)
     private void getCamera_ScanPermissionNo(List<String> deniedPermissions) {
-        LogUtils.e(TAG, "申请相机权限失败");
+        LogUtils2.logErrorTagged(TAG, "申请相机权限失败");
         String[] permissions = new String[deniedPermissions.size()];
 
-        if (a.d(this, deniedPermissions)) {
-            a.p(this, 11002).
-                    iI("获取权限提示").
-                    iJ("相机权限被拒绝，无法扫描二维码").
-                    iK("去设置").
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+            AndPermission.defaultSettingDialog(this, 11002).
+                    setTitle("获取权限提示").
+                    setMessage("相机权限被拒绝，无法扫描二维码").
+                    setPositiveButton("去设置").
                     show();
         } else {
-            a.aC(WebActivity.this).pP(CAMERA_SCAN_PERMISSION).q(deniedPermissions.toArray(permissions)).a(rationaleListener).io(this).start();
+            AndPermission.with(WebActivity.this).requestCode(CAMERA_SCAN_PERMISSION).permission(deniedPermissions.toArray(permissions)).rationale(rationaleListener).callback(this).start();
         }
     }
 
-    private j rationaleListener = new j() {
+    private RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final h rationale) {
+        public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
             String hintMessage = null;
 
             switch (requestCode) {
@@ -1909,16 +1910,16 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                     break;
             }
 
-            com.yanzhenjie.alertdialog.a.cS(WebActivity.this).bg("获取权限提示").bh(hintMessage).d("去设置", new DialogInterface.OnClickListener() {
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(WebActivity.this).setTitle("获取权限提示").setMessage(hintMessage).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     rationale.resume();
                 }
-            }).e("取消", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).apY();
+            }).show();
 
 
         }
@@ -1927,37 +1928,36 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     /**
      * 同意指定的权限
      */
-    @g(CAMERA_SCAN_ID_CARD_PERMISSION)
+    @PermissionYes(CAMERA_SCAN_ID_CARD_PERMISSION)
     private void getCameraScanIDCardPermissionYes(List<String> grantPermissions) {
-        LogUtils.e(TAG, "申请相机权限成功");
+        LogUtils2.logErrorTagged(TAG, "申请相机权限成功");
         CameraActivity.openCamera(WebActivity.this, 1);
     }
 
     /**
      * 拒绝指定的权限
      */
-    @com.yanzhenjie.permission.f(CAMERA_SCAN_ID_CARD_PERMISSION)
+    @PermissionNo(CAMERA_SCAN_ID_CARD_PERMISSION)
     private void getCameraScanIDCardPermissionNo(List<String> deniedPermissions) {
-        LogUtils.e(TAG, "申请相机权限失败");
-        if (a.d(this, deniedPermissions)) {
-            a.p(this, 11003).
-                    iI("获取权限提示").
-                    iJ("相机权限被拒绝，无法扫描身份证").
-                    iK("去设置").
+        LogUtils2.logErrorTagged(TAG, "申请相机权限失败");
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+            AndPermission.defaultSettingDialog(this, 11003).
+                    setTitle("获取权限提示").
+                    setMessage("相机权限被拒绝，无法扫描身份证").
+                    setPositiveButton("去设置").
                     show();
         } else {
             String[] permissions = new String[deniedPermissions.size()];
-            a.aC(WebActivity.this).pP(CAMERA_SCAN_ID_CARD_PERMISSION).
-                    q(deniedPermissions.toArray(permissions)).a(rationaleListener).io(this).start();
+            AndPermission.with(WebActivity.this).requestCode(CAMERA_SCAN_ID_CARD_PERMISSION).permission(deniedPermissions.toArray(permissions)).rationale(rationaleListener).callback(this).start();
         }
     }
 
     /**
      * 打开打电话权限
      */
-    @g(CALL_PHONE_PERMISSION)
+    @PermissionYes(CALL_PHONE_PERMISSION)
     private void getCallPhonePermissionYes(List<String> grantPermissions) {
-        LogUtils.e(TAG, "申请打电话权限成功");
+        LogUtils2.logErrorTagged(TAG, "申请打电话权限成功");
         if (!TextUtils.isEmpty(phoneNumber)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1972,28 +1972,27 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     /**
      * 检查权限回调
      */
-    @com.yanzhenjie.permission.f(CALL_PHONE_PERMISSION)
+    @PermissionNo(CALL_PHONE_PERMISSION)
     private void getCallPhonePermissionNo(List<String> deniedPermissions) {
-        LogUtils.e(TAG, "申请打电话权限失败");
-        if (a.d(this, deniedPermissions)) {
-            a.p(this, 11004).
-                    iI("获取权限提示").
-                    iJ("拨打电话权限被拒绝，无法拨打电话").
-                    iK("去设置").
+        LogUtils2.logErrorTagged(TAG, "申请打电话权限失败");
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+            AndPermission.defaultSettingDialog(this, 11004).
+                    setTitle("获取权限提示").
+                    setMessage("拨打电话权限被拒绝，无法拨打电话").
+                    setPositiveButton("去设置").
                     show();
         } else {
             String[] permissions = new String[deniedPermissions.size()];
-            a.aC(WebActivity.this).pP(CALL_PHONE_PERMISSION).
-                    q(deniedPermissions.toArray(permissions)).a(rationaleListener).io(this).start();
+            AndPermission.with(WebActivity.this).requestCode(CALL_PHONE_PERMISSION).permission(deniedPermissions.toArray(permissions)).rationale(rationaleListener).callback(this).start();
         }
     }
 
     /**
      * 打开定位权限
      */
-    @g(FIND_LOCATION_PERMISSION)
+    @PermissionYes(FIND_LOCATION_PERMISSION)
     private void getFindLocationPermissionYes(List<String> grantPermissions) {
-        LogUtils.e(TAG, "申请定位权限成功");
+        LogUtils2.logErrorTagged(TAG, "申请定位权限成功");
         LocationUtils.startLocation(this);
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -2007,20 +2006,19 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     /**
      * 检查权限回调
      */
-    @com.yanzhenjie.permission.f(FIND_LOCATION_PERMISSION)
+    @PermissionNo(FIND_LOCATION_PERMISSION)
     private void getFindLocationPermissionNo(List<String> deniedPermissions) {
-        LogUtils.e(TAG, "申请定位权限失败");
+        LogUtils2.logErrorTagged(TAG, "申请定位权限失败");
         mWebView.loadUrl("javascript:userRefuseLocate()");
-        if (a.d(this, deniedPermissions)) {
-            a.p(this, 11005).
-                    iI("获取权限提示").
-                    iJ("定位权限被拒绝，无法正常定位").
-                    iK("去设置").
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
+            AndPermission.defaultSettingDialog(this, 11005).
+                    setTitle("获取权限提示").
+                    setMessage("定位权限被拒绝，无法正常定位").
+                    setPositiveButton("去设置").
                     show();
         } else {
             String[] permissions = new String[deniedPermissions.size()];
-            a.aC(WebActivity.this).pP(FIND_LOCATION_PERMISSION).
-                    q(deniedPermissions.toArray(permissions)).a(rationaleListener).io(this).start();
+            AndPermission.with(WebActivity.this).requestCode(FIND_LOCATION_PERMISSION).permission(deniedPermissions.toArray(permissions)).rationale(rationaleListener).callback(this).start();
         }
     }
 

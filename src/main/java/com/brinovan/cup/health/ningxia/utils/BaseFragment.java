@@ -55,13 +55,13 @@ public abstract class BaseFragment extends BackHandledFragment implements View.O
      * Always returns true once removeFromStack has run.
      */
     @Override
-    public boolean HC() {
+    public boolean onBackPressed() {
         removeFromStack();
         return true;
     }
 
     protected void removeFromStack() {
-        activity.getSupportFragmentManager().beginTransaction().a(this).commit();
+        activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class BaseFragment extends BackHandledFragment implements View.O
         if (waitingDialog != null) {
             LogUtils2.logDebug("打开等待框");
             if (waitingDialog.isAdded()) {
-                activity.getSupportFragmentManager().beginTransaction().a(waitingDialog).commit();
+                activity.getSupportFragmentManager().beginTransaction().remove(waitingDialog).commit();
             }
             waitingDialog.setCancelable(isCancela);
             // A blank title keeps whatever title the reused dialog already had.

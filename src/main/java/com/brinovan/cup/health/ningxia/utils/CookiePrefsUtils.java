@@ -58,7 +58,7 @@ public class CookiePrefsUtils
 		Editor editor = settings.edit();
 		if (!TextUtils.isEmpty(value)) {
 			try {
-				String encryptedString = com.scottyab.aescrypt.AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", value);
+				String encryptedString = com.scottyab.aescrypt.AesCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", value);
 				editor.putString(key, encryptedString);
 				editor.commit();
 			} catch (Exception e) {
@@ -87,7 +87,7 @@ public class CookiePrefsUtils
 		String value = defaultValue;
 		try {
 			if (!TextUtils.isEmpty(settings.getString(key, ""))) {
-				value = com.scottyab.aescrypt.AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", settings.getString(key, ""));
+				value = com.scottyab.aescrypt.AesCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", settings.getString(key, ""));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public class CookiePrefsUtils
         cookieManager.removeAllCookie();
 		CookieSyncManager.getInstance().sync();
 
-		com.lzy.okgo.b.amf().amj().amF().amH();
+		com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore().removeAllCookie();
     }
 
     /**
@@ -122,8 +122,8 @@ public class CookiePrefsUtils
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         String CookieStr = cookieManager.getCookie(url);
-        String cookieStrHttp = cookieManager.getCookie(AppConstants.cookieUrl);
-        String cookieStrDefault = cookieManager.getCookie(AppConstants.cookieUrlAlt);
+        String cookieStrHttp = cookieManager.getCookie(AppConstants.BASE_URL);
+        String cookieStrDefault = cookieManager.getCookie(AppConstants.LOGIN_URL);
         // Checks three URLs. Any cookie string containing the name, even inside another cookie's
         // value, counts as logged in.
         if((!TextUtils.isEmpty(CookieStr) && CookieStr.contains("cookiesLoginAccount")) ||

@@ -58,7 +58,7 @@ public class DownloadService extends IntentService {
             notificationBuilder = new NotificationCompat.Builder(this);
             String title = getString(R.string.app_update_title);
             int icon = DownloadService.this.getApplicationInfo().icon;
-            notificationBuilder.o(title).bQ(icon);
+            notificationBuilder.setContentTitle(title).setSmallIcon(icon);
 
             String apkUrl = intent.getStringExtra("APK_DOWNLOAD_KEY");
 
@@ -131,7 +131,7 @@ public class DownloadService extends IntentService {
                     throw new IOException("APK signature mismatch");
                 }
                 downloadProgress = 100;
-                notificationBuilder.p(getString(R.string.download_success)).setProgress(0, 0, false);
+                notificationBuilder.setContentText(getString(R.string.download_success)).setProgress(0, 0, false);
                 CookiePrefsUtils.putBooleanPref(getApplicationContext(), fileName, true);
                 isDownloading = false;
                 notificationManager.cancel(0);
@@ -197,10 +197,10 @@ public class DownloadService extends IntentService {
     }
 
     private void updateProgressNotification(int progress) {
-        notificationBuilder.p(getString(R.string.download_progress, progress)).setProgress(100, progress, false);
+        notificationBuilder.setContentText(getString(R.string.download_progress, progress)).setProgress(100, progress, false);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // Id 0 is the same id cancelled when the download ends.
         notificationManager.notify(0, notificationBuilder.build());

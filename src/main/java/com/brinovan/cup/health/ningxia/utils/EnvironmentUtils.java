@@ -6,7 +6,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import java.io.File;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ public class EnvironmentUtils {
     /**
      * 提交捕获的异常
      */
-    public static void commitCatchedThrowable(Throwable throwable, @ae String message) {
+    public static void commitCatchedThrowable(Throwable throwable, @NonNull String message) {
         if (throwable != null) {
             // The message is logged only when a throwable is given.
             LogUtils2.logDebug("异常捕获-commitCatchedThrowable-" + message);
@@ -31,14 +31,14 @@ public class EnvironmentUtils {
                 throwable.getStackTrace()[0].getMethodName();
             }
         } else {
-            commitMessage("throwable为null");
+            reportMessage("throwable为null");
         }
     }
 
-    public static void commitMessage(String message) {
+    public static void reportMessage(String message) {
     }
 
-    public static void commitCode(int code) {
+    public static void reportCode(int code) {
     }
 
     public static void commitEvent(String key, String value) {
@@ -73,7 +73,7 @@ public class EnvironmentUtils {
     /**
      * 获取缓存文件路径，外部存储不可用时使用内部缓存目录
      */
-    public static String getDiskCachePath(Context context, String fileName) {
+    public static String getCacheFilePath(Context context, String fileName) {
         String cachePath = "";
         // The internal cache dir is used when removable external storage is unmounted, context is
         // null, or there is no external cache dir. With a null context the result is just
@@ -110,7 +110,7 @@ public class EnvironmentUtils {
     /**
      * 是否已root
      */
-    public static boolean isRooted() {
+    public static boolean isDeviceRooted() {
         // Either check alone is enough to report rooted.
         return readSecureFlag() == 0 || hasSuBinary();
     }

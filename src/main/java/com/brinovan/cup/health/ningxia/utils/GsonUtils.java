@@ -18,7 +18,7 @@ public class GsonUtils {
      * Used only by toPrettyJson, while all other methods use the plain gson instance.
      */
     private static final Gson prettyGson = new GsonBuilder()
-            .aaU()
+            .setPrettyPrinting()
             .create();
 
     public static String toJson(Object object) {

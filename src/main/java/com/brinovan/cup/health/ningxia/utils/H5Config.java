@@ -37,4 +37,8 @@ public class H5Config {
         h5ConstantBean.setIsBackHandH5(isBackHandH5);
     }
 
+    public static boolean isBackHandH5(){
+        return h5ConstantBean.getIsBackHandH5();
+    }
+
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.brinovan.cup.health.ningxia.BaseApplication;
@@ -41,17 +41,17 @@ public class NotificationUtils {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Empty or null title and message are shown as "".
-        at.d mBuilder = new at.d(context).bQ(R.drawable.umeng_push_notification_default_small_icon).o(TextUtils.isEmpty(title) ? "" : title).p(TextUtils.isEmpty(msg) ? "" : msg).Q(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.umeng_push_notification_default_small_icon).setContentTitle(TextUtils.isEmpty(title) ? "" : title).setContentText(TextUtils.isEmpty(msg) ? "" : msg).setAutoCancel(true);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.umeng_push_notification_default_large_icon);
-        mBuilder.c(largeIcon);
-        mBuilder.l(System.currentTimeMillis());
-        mBuilder.M(true);
-        mBuilder.N(false);
-        mBuilder.bS(Notification.DEFAULT_ALL);
+        mBuilder.setLargeIcon(largeIcon);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setShowWhen(true);
+        mBuilder.setOngoing(false);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
 
         // Applied only on API 16 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mBuilder.bT(1);
+            mBuilder.setPriority(1);
         }
 
         Intent myIntent = new Intent(context, WebActivity.class);
@@ -59,12 +59,12 @@ public class NotificationUtils {
         // PendingIntent, and the latest one updates its extras.
         PendingIntent myintent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.a(myintent);
+        mBuilder.setContentIntent(myintent);
         android.content.Intent cancelIntent = new android.content.Intent("com.brinovan.cup.health.ningxia.receiver.CancelReceiver");
         cancelIntent.putExtra("cancelNotify", "清除了通知");
         // Fires a broadcast with this action when the user dismisses the notification.
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, 0);//监听清除事件
-        mBuilder.b(cancelPendingIntent);
+        mBuilder.setDeleteIntent(cancelPendingIntent);
         Notification notification = mBuilder.build();
 
         // With three ids, a fourth notification replaces the first still on screen.

@@ -52,18 +52,18 @@ public class QrScanUtils {
   public static void uploadQrCode() {
     // The account comes from the login cookie and is "" when that cookie is absent. qrcodeUrl must
     // already be set through setQrCodeUrl.
-    String userAccound = CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.cookieUrl);
-    com.lzy.okgo.b.gZ(AppConstants.qrUploadUrl)
-        .b(CacheMode.NO_CACHE)
-        .b("userId", CookiePrefsUtils.getEncryptedString(BaseApplication.appContext, "userId", ""), new boolean[0])
-        .b("userAccount", userAccound, new boolean[0])
-        .b("provinceName", "", new boolean[0])
-        .b("cityName", "", new boolean[0])
-        .b("osType", 2, new boolean[0])
-        .b("qrcodeUrl", qrCodeUrl, new boolean[0])
-        .b("appId", "APP_ID_PLACEHOLDER", new boolean[0])
-        .b("appCode", "ningxiaApp", new boolean[0])
-        .a(new com.lzy.okgo.callback.e() {
+    String userAccound = CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.BASE_URL);
+    com.lzy.okgo.OkGo.<String>post(AppConstants.qrUploadUrl)
+        .cacheMode(CacheMode.NO_CACHE)
+        .params("userId", CookiePrefsUtils.getEncryptedString(BaseApplication.appContext, "userId", ""), new boolean[0])
+        .params("userAccount", userAccound, new boolean[0])
+        .params("provinceName", "", new boolean[0])
+        .params("cityName", "", new boolean[0])
+        .params("osType", 2, new boolean[0])
+        .params("qrcodeUrl", qrCodeUrl, new boolean[0])
+        .params("appId", "APP_ID_PLACEHOLDER", new boolean[0])
+        .params("appCode", "ningxiaApp", new boolean[0])
+        .execute(new com.lzy.okgo.callback.StringCallback() {
           @Override
           public void onSuccess(String s, Call call, Response response) {
 

@@ -138,7 +138,7 @@ public class StringCheckUtils {
      */
     public static String buildUserUrl(String userId, String qrCode) {
         // Only backUrl goes through encodeBackUrl; userId and account are appended unencoded.
-        String fullUrl = AppConstants.USER_CENTER_URL +
+        String fullUrl = AppConstants.MINE_TAB_URL +
                 "?appId=YOUR_APP_ID" +
                 "&appCode=ningxiaApp" +
                 "&userId=" + userId +
@@ -206,7 +206,7 @@ public class StringCheckUtils {
      * 对backUrl进行修改
      */
     public static String encodeBackUrl(String backUrl) {
-        return isBlank(backUrl) ? "" : backUrl.replace(BaseApplication.hostUrl, "").replace("/", "%2F");
+        return isBlank(backUrl) ? "" : backUrl.replace(BaseApplication.baseUrl, "").replace("/", "%2F");
     }
 
     /**
@@ -264,7 +264,7 @@ public class StringCheckUtils {
         return !isBlank(url) && (url.contains(AppConstants.CASHIER_PAGE_PATH) ||
                 url.contains(AppConstants.CASHIER_RETURN_PATH) ||
                 url.contains(AppConstants.TRANSITION_PAGE_PATH) ||
-                url.contains(AppConstants.TRANSITION_RETURN_PATH));
+                url.contains(AppConstants.MINE_TAB_URL));
     }
 
     /**

@@ -57,7 +57,7 @@ public class TextFileUtils {
             return null;
         } else {
             File file = new File(path);
-            List<String> readLines = com.blankj.utilcode.util.p.d(file, CHARSET_NAME);
+            List<String> readLines = com.blankj.utilcode.util.FileIOUtils.readFile2List(file, CHARSET_NAME);
             return readLines;
         }
     }

@@ -86,7 +86,7 @@ public class WebLoginUtil {
      * 判断是否需要自动登录到web
      */
     public static boolean isAutoLoginPending(WebView webView) {
-        boolean isLoginOnWeb = CookiePrefsUtils.isLoggedIn(BaseApplication.appContext, AppConstants.WEB_URL);
+        boolean isLoginOnWeb = CookiePrefsUtils.isLoggedIn(BaseApplication.appContext, AppConstants.BASE_URL);
         String previousPageUrl = WebLoginUtil.getPreviousPageUrl(webView);
         // Pending when cookie prefs say the web side is logged in and the previous page was the
         // login page.
@@ -99,12 +99,12 @@ public class WebLoginUtil {
     public static void syncLoginCookies() {
         //登录到web后同步cookies信息
         if (CookiePrefsUtils.getBooleanPref(BaseApplication.appContext, "nt_login_status")) {
-            com.lzy.okgo.cookie.store.a cookieStore = com.lzy.okgo.b.amf().amj().amF();
-            HttpUrl httpUrl = HttpUrl.parse(AppConstants.SERVER_URL);
+            com.lzy.okgo.cookie.store.CookieStore cookieStore = com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore();
+            HttpUrl httpUrl = HttpUrl.parse(AppConstants.BASE_URL);
             Cookie.Builder builder = new Cookie.Builder();
             List<Cookie> cookies = new ArrayList<Cookie>();
-            // Cookies are read for WEB_URL but rebuilt with the host of SERVER_URL.
-            String cookieStr = CookieManager.getInstance().getCookie(AppConstants.WEB_URL);
+            // Cookies are read for BASE_URL and rebuilt with its host.
+            String cookieStr = CookieManager.getInstance().getCookie(AppConstants.BASE_URL);
             if (!StringCheckUtils.isBlank(cookieStr)) {
                 // All spaces are stripped, including any inside values: "a=1; b=2" splits into
                 // "a=1" and "b=2".
@@ -121,7 +121,7 @@ public class WebLoginUtil {
                         e.printStackTrace();
                     }
                 }
-                cookieStore.a(httpUrl, cookies);
+                cookieStore.saveCookies(httpUrl, cookies);
             }
         }
     }
@@ -139,7 +139,7 @@ public class WebLoginUtil {
                 targetUrl += "?";
             }
             String encryptedUserId = CookiePrefsUtils.getEncryptedString(BaseApplication.appContext, "userId", "");
-            String loginName = CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.WEB_URL);
+            String loginName = CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.BASE_URL);
             targetUrl += "appId=APP_ID&appCode=ningxiaApp&userId=" + encryptedUserId + "&account=" + loginName;
         }
         return targetUrl;

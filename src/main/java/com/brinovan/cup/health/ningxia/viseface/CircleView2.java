@@ -150,7 +150,7 @@ public class CircleView2 extends View {
         if (borderWidth != 0) {
             borderPaint.setStrokeWidth(borderWidth);
             // 查询结果未用于偏移
-            if (com.gyf.barlibrary.g.an((Activity) getContext()) > 72) {
+            if (com.brinovan.cup.health.ningxia.utils.ResourceUtils.getStatusBarHeight((Activity) getContext()) > 72) {
             }
 
 

@@ -34,15 +34,15 @@ public class FaceDetector3<T> extends FrameDetector<T> {
     }
     @Override
     protected void detect() {
-        if (mCamera != null && mDetectorData.getFrameData() != null
-                && mDetectorData.getFrameData().length != 0
+        if (camera != null && detectorData.getFrameData() != null
+                && detectorData.getFrameData().length != 0
                 ) {
 
             Bitmap mBitmap = null;
             try {
                 // Any conversion failure leaves mBitmap null, and the frame is skipped.
-                Camera.Size previewSize = mCamera.getParameters().getPreviewSize();//获取尺寸
-                mBitmap = Nv21Image.nv21ToBitmap(RenderScript.create(context), mDetectorData.getFrameData(), previewSize.width,
+                Camera.Size previewSize = camera.getParameters().getPreviewSize();//获取尺寸
+                mBitmap = Nv21Image.nv21ToBitmap(RenderScript.create(context), detectorData.getFrameData(), previewSize.width,
                         previewSize.height);
                 // android.media.FaceDetector accepts only RGB_565 bitmaps.
                 mBitmap = BitmapCompressUtil.compressToRgb565(mBitmap);
@@ -80,10 +80,10 @@ public class FaceDetector3<T> extends FrameDetector<T> {
             // mDetectInterval serves as the maximum face count and as the result array length.
             FaceDetector mFaceDetector = new FaceDetector(
                     mBitmap.getWidth(), mBitmap.getHeight(),
-                    mDetectInterval);
+                    detectInterval);
 
-            mFaces = new FaceDetector.Face[mDetectInterval];
-            mDetectorData.setFacesCount(mFaceDetector.findFaces(mBitmap, mFaces));
+            mFaces = new FaceDetector.Face[detectInterval];
+            detectorData.setFacesCount(mFaceDetector.findFaces(mBitmap, mFaces));
             computeFaceRects();
             mBitmap.recycle();
         }
@@ -92,12 +92,12 @@ public class FaceDetector3<T> extends FrameDetector<T> {
     private void computeFaceRects() {
         // One rect per found face. The face with the largest scaled eye distance is kept for
         // mirroring and brightness.
-        Rect mRects[] = new Rect[mDetectorData.getFacesCount()];
+        Rect mRects[] = new Rect[detectorData.getFacesCount()];
         Rect mMaxEyeRect = null;
         float eyeDistance = 0;
         int leftMost = 0;
         int centerPointer = 0;
-        for (int i = 0; i < mDetectorData.getFacesCount(); i++) {
+        for (int i = 0; i < detectorData.getFacesCount(); i++) {
             mRects[i] = new Rect();
             FaceDetector.Face face = mFaces[i];
             if (face == null) {
@@ -105,7 +105,7 @@ public class FaceDetector3<T> extends FrameDetector<T> {
             }
 
             float eyesDistance = face.eyesDistance();
-            eyesDistance = eyesDistance * mDetectionScale;
+            eyesDistance = eyesDistance * lightThreshold;
             if (eyesDistance > eyeDistance) {
                 eyeDistance = eyesDistance;
                 mMaxEyeRect = mRects[i];
@@ -114,8 +114,8 @@ public class FaceDetector3<T> extends FrameDetector<T> {
 
             PointF mid = new PointF();
             face.getMidPoint(mid);
-            mid.x = mid.x * mDetectionScale;
-            mid.y = mid.y * mDetectionScale;
+            mid.x = mid.x * lightThreshold;
+            mid.y = mid.y * lightThreshold;
 
             // A square of half-side eyesDistance around the midpoint. With midpoint (40,30), eyes
             // 10 and scale 5, it is (150,100,250,200).
@@ -128,7 +128,7 @@ public class FaceDetector3<T> extends FrameDetector<T> {
         }
         // With scale 5 this equals the preview height. It is the mirror axis for cameraId 1 and
         // the image width for averageBrightness.
-        leftMost = (int) (mPreviewHeight * mDetectionScale / 5.0F);
+        leftMost = (int) (frameHeight * lightThreshold / 5.0F);
 
         // For cameraId 1 the largest face is mirrored horizontally: the new left is leftMost minus
         // the old right.
@@ -142,11 +142,11 @@ public class FaceDetector3<T> extends FrameDetector<T> {
         }
 
         int lightIntensity = FaceCameraUtils.averageBrightness(
-                mDetectorData.getFrameData(), mMaxEyeRect, leftMost);
-        mDetectorData.setLightIntensity(lightIntensity);
-        mDetectorData.setFaceRects(mRects);
+                detectorData.getFrameData(), mMaxEyeRect, leftMost);
+        detectorData.setLightIntensity(lightIntensity);
+        detectorData.setFaceRects(mRects);
         // No distance is set when orientation is 0 or less.
         if(orientation > 0)
-            mDetectorData.setDistance(eyeDistance * 2.5f / orientation);
+            detectorData.setDistance(eyeDistance * 2.5f / orientation);
     }
 }

@@ -2,7 +2,7 @@ package com.brinovan.cup.health.ningxia.ui.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +56,7 @@ public class BandForCheckFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@af Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         // With no arguments every field stays null, so createContentView loads no page.
@@ -92,7 +92,7 @@ public class BandForCheckFragment extends BaseFragment {
             // E.g. mobile M, name N, id I, type "01" gives
             // baseUrl?mobile=M&userName=N&IdCard=I&cardType=01; any other type uses guardianName
             // and guardianIdCard.
-            sb.append(AppConstants.baseUrl).append("?mobile=").append(mobile)
+            sb.append(AppConstants.BANK_CARD_CHECK_URL).append("?mobile=").append(mobile)
                     .append(cardType.equals("01")?"&userName=":"&guardianName=").append(userName).append(cardType.equals("01")?"&IdCard=":"&guardianIdCard=").append(idCardNo)
                     .append("&cardType=").append(cardType);
             mWebView.setWebViewClient(new WebViewClient() {
@@ -100,7 +100,7 @@ public class BandForCheckFragment extends BaseFragment {
               public void onPageStarted(WebView view, String url, Bitmap favicon) {
                   super.onPageStarted(view, url, favicon);
                   // the page has reached the save step: store the card and close
-                  if (url.contains(AppConstants.saveMarker)) {
+                  if (url.contains(AppConstants.SAVE_HEALTH_CARD_URL)) {
                       // Checked when navigation starts, so the save runs before the marker page
                       // finishes loading, and again for every URL that matches.
                       callSaveHealthCard();
@@ -135,7 +135,7 @@ public class BandForCheckFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.home_name:
                 // The home page is loaded in the activity first, then this fragment is closed.
-                activity.loadUrl(AppConstants.homeUrl);
+                activity.loadUrl(AppConstants.INDEX_URL);
                 removeFromStack();
                 break;
             case R.id.back:

@@ -20,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.DeviceUtils;
-import com.blankj.utilcode.util.ah;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.g;
+import com.brinovan.cup.health.ningxia.utils.ResourceUtils;
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.pojo.FaceDetectionDataForReq;
 import com.brinovan.cup.health.ningxia.pojo.FaceDetectionDataForResp;
@@ -93,7 +93,7 @@ public class FaceDetectionFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = (WebActivity) gC();
+        activity = (WebActivity) getActivity();
         Bundle bundle = getArguments();
         if (null != bundle) {
             // The ID number is upper-cased here, so the signature in recognizeFace is built from
@@ -129,7 +129,7 @@ public class FaceDetectionFragment extends BaseFragment {
         // Both fields refer to the same rootLayout view.
         faceRootLayout = (CircleCameraLayout) view.findViewById(R.id.rootLayout);
         cameraLayout = (CircleCameraLayout) view.findViewById(R.id.rootLayout);
-        LogUtils2.logDebug("状态栏高 " + g.an(activity));
+        LogUtils2.logDebug("状态栏高 " + ResourceUtils.getStatusBarHeight(activity));
         return view;
     }
 
@@ -206,14 +206,14 @@ public class FaceDetectionFragment extends BaseFragment {
 
         //人脸检测控制器，包括点击切换摄像头，和聚焦
         FaceDetector2.Builder builder = new FaceDetector2.Builder<>(cameraPreview)
-                .setFrameTimeListener(frameListener)
-                .setFaceDetector(faceTracker)
-                .setFaceListener(faceListener)
+                .setPreviewListener(frameListener)
+                .setDetector(faceTracker)
+                .setCallback(faceListener)
                 .setFaceRectView(faceRootLayout.getFaceRectView())
-                .setDrawFaceRect(true)
-                .setMinCameraPixels(1000000L).setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT).setMaxFacesCount(5)
-                .setFaceIsRect(false)
-                .setFaceRectColor(Color.rgb(255, 203, 15)); //人脸框的颜色
+                .setEnableDrawing(true)
+                .setTimeout(1000000L).setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT).setDetectInterval(5)
+                .setMirror(false)
+                .setRectColor(Color.rgb(255, 203, 15)); //人脸框的颜色
 
         faceDetector = builder.build();
         //注意，不要忘记开启摄像
@@ -380,22 +380,22 @@ public class FaceDetectionFragment extends BaseFragment {
          * 使用Luban框架对图片进行压缩
          */
         LogUtils2.logDebug("存在 " + pictureFile.exists());
-        Luban.cX(activity).aA(pictureFile).qa(100)
-                .iN(EnvironmentUtils.getCacheFilePath(activity, "face"))
-                .a(new CompressionPredicate() {
+        Luban.with(activity).load(pictureFile).ignoreBy(100)
+                .setTargetDir(EnvironmentUtils.getCacheFilePath(activity, "face"))
+                .filter(new CompressionPredicate() {
                     @Override
-                    public boolean hT(String path) {
+                    public boolean apply(String path) {
                         // GIF paths and empty paths are not compressed.
                         return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                     }
-                }).a(new OnCompressListener() {
+                }).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void aw(File file) {
+            public void onSuccess(File file) {
                 //对图片进行压缩后开始进行人脸识别
                 faceBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 showWaitingDialog(false, "正在识别...");
@@ -403,10 +403,10 @@ public class FaceDetectionFragment extends BaseFragment {
             }
 
             @Override
-            public void A(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
-        }).aqw();
+        }).launch();
     }
 
     /**
@@ -583,7 +583,7 @@ public class FaceDetectionFragment extends BaseFragment {
         }
 
         //剪切头像
-        float vScale = rotaBitmap.getHeight() / (float) ah.BH();
+        float vScale = rotaBitmap.getHeight() / (float) ScreenUtils.getScreenHeight();
         // The empty Rect passed from savePictures has right == 0, so that case falls through to
         // the centred crop.
         if (rect.right > 0 && rect.right>rect.top) {
@@ -726,7 +726,7 @@ public class FaceDetectionFragment extends BaseFragment {
 
         // Without a bitmap nothing is sent; the page is closed.
         if (faceBitmap == null) {
-            com.hjq.toast.h.be("拍照异常");
+            ToastUtils.showToast("拍照异常");
             removeFromStack();
             return;
         }
@@ -735,9 +735,9 @@ public class FaceDetectionFragment extends BaseFragment {
         String appCode = "YOUR_APP_CODE";
         String key = "YOUR_SIGN_KEY";
         // The signature input is "idno=" followed by the ID number and the key. The value from
-        // o.bD is lower-cased before it is put in the request.
+        // encryptMD5ToString is lower-cased before it is put in the request.
         String md5Str = "idno=" + IDCardNo + key;
-        String md5 = o.bD(md5Str);
+        String md5 = EncryptUtils.encryptMD5ToString(md5Str);
         String bitmapBase64 = "data:image/jpeg;base64," + BitmapBase64Util.encodeBitmapToBase64(faceBitmap);
 
         FaceDetectionDataForReq faceDetectionDataForReq = new FaceDetectionDataForReq(IDCardNo, bitmapBase64, userName, md5.toLowerCase());
@@ -747,9 +747,9 @@ public class FaceDetectionFragment extends BaseFragment {
         Gson gson = new Gson();
         String json = gson.toJson(faceDetectionDataForReq);
 
-        ((com.lzy.okgo.request.h) com.lzy.okgo.b.gZ("https://api.example/outsideInvoke/faceReco").hv(json)).a(new JsonCallback() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/outsideInvoke/faceReco").upJson(json)).execute(new JsonCallback<FaceDetectionDataForResp>() {
             @Override
-            public void onSuccess(Object result, Call call, Response response) {
+            public void onSuccess(FaceDetectionDataForResp result, Call call, Response response) {
                 FaceDetectionDataForResp faceRecognitionDataForResp = (FaceDetectionDataForResp) result;
                 handleResult(faceRecognitionDataForResp,call,response);
 
@@ -764,7 +764,7 @@ public class FaceDetectionFragment extends BaseFragment {
                         activity.loadUrl("javascript:saveHealthCard()");
                         removeFromStack();
                     } else {
-                        com.hjq.toast.h.be("页面异常");
+                        ToastUtils.showToast("页面异常");
                         removeFromStack();
                     }
                 } else {
@@ -780,7 +780,7 @@ public class FaceDetectionFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                com.hjq.toast.h.be("网络异常");
+                ToastUtils.showToast("网络异常");
                 removeFromStack();
             }
         });
@@ -792,7 +792,7 @@ public class FaceDetectionFragment extends BaseFragment {
         // Both heights come from the platform dimen resources of the same name.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         int height = resources.getDimensionPixelSize(resourceId);
-        LogUtils2.logVerbose("dbw", "Status height:" + height);
+        LogUtils2.logVerboseTagged("dbw", "Status height:" + height);
         return height;
     }
 
@@ -803,7 +803,7 @@ public class FaceDetectionFragment extends BaseFragment {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         int height = resources.getDimensionPixelSize(resourceId);
-        LogUtils2.logVerbose("dbw", "Navi height:" + height);
+        LogUtils2.logVerboseTagged("dbw", "Navi height:" + height);
         return height;
     }
 }

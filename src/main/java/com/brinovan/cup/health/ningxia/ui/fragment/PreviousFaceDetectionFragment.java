@@ -20,7 +20,7 @@ import com.brinovan.cup.health.ningxia.shadowhelper.ShadowOptions;
 import com.brinovan.cup.health.ningxia.ui.WebActivity;
 import com.brinovan.cup.health.ningxia.utils.BaseFragment;
 import com.brinovan.cup.health.ningxia.utils.DensityUtil;
-import com.brinovan.cup.health.ningxia.utils.LogUtils;
+import com.brinovan.cup.health.ningxia.utils.LogUtils2;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
@@ -227,14 +227,14 @@ public class PreviousFaceDetectionFragment extends BaseFragment {
     /* 申请相机权限 */
     @PermissionYes(REQUEST_CAMERA)
     private void onCameraPermissionGranted(List<String> grantedPermission) {
-        LogUtils.e("PreviousFaceDetectionFragment", "申请相机权限成功");
+        LogUtils2.logErrorTagged("PreviousFaceDetectionFragment", "申请相机权限成功");
         // Only the ID number and name are passed to face detection; mobile and cardType are not.
         webActivity.openFaceDetectionFragment(idCardNo,userName);
     }
 
     @PermissionNo(REQUEST_CAMERA)
     private void onCameraPermissionDenied(List<String> deniedPermissions) {
-        LogUtils.e("PreviousFaceDetectionFragment", "申请相机权限失败");
+        LogUtils2.logErrorTagged("PreviousFaceDetectionFragment", "申请相机权限失败");
         // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             // 打开权限设置页
@@ -266,21 +266,21 @@ public class PreviousFaceDetectionFragment extends BaseFragment {
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
             // Only the positive button calls rationale.resume(). The other button leaves the
             // request without resuming it.
-            com.yanzhenjie.alertdialog.a.cS(webActivity)
-                    .bg("获取权限提示")
-                    .bh("相机权限被拒绝，无法进行人脸识别")
-                    .d("去设置", new DialogInterface.OnClickListener() {
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(webActivity)
+                    .setTitle("获取权限提示")
+                    .setMessage("相机权限被拒绝，无法进行人脸识别")
+                    .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             rationale.resume();
                         }
                     })
-                    .e("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
-                    }).apY();
+                    }).show();
         }
     };
 
