@@ -1,10 +1,11 @@
 #!/bin/bash
-# Runs inside the Maven build (generate-sources): unpacks the AARs that Maven copied to
-# target/aar, puts their classes on the class path (target/classes), makes R with Debian's
-# aapt over src/main/res and the AARs' res, and writes Robolectric's test_config.properties.
+# Runs inside the Maven build (generate-sources), given the build directory (target/): unpacks
+# the AARs that Maven copied to <build>/aar, puts their classes on the class path
+# (<build>/classes), makes R with Debian's aapt over src/main/res and the AARs' res, and writes
+# Robolectric's test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
-T="$PWD/target"
+T="${1:-$PWD/target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar-x" && mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 RES=() PKGS=()
