@@ -437,6 +437,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         mTimeoutHandler.removeCallbacksAndMessages(null);
         OkGo.getInstance().cancelAll();
         LocationUtils.stop();
+        CookiePrefsUtils.setHasCome(getApplicationContext(), true);
         CookieSyncManager.getInstance().sync();
 
         if (mFirstAnimator != null && mFirstAnimator.isRunning()) {
