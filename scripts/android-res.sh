@@ -13,7 +13,8 @@ for aar in "$T"/aar/*.aar; do
     d="$T/aar-x/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes"
-    if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    # androidx AARs are there for utilcode's classes only; their res would clash with the support library's
+    if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [[ "$(basename "$aar")" != androidx.* ]]; then
         RES+=(-S "$d/res")
         PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi

@@ -50,9 +50,13 @@ public abstract class BaseRequest<T> {
     }
 
     /**
-     * Replaces the key's values unless isReplace is false, which adds one more value.
+     * Replaces the key's values unless isReplace is false, which adds one more value. A null value
+     * is left out.
      */
     public BaseRequest<T> params(String key, String value, boolean... isReplace) {
+        if (value == null) {
+            return this;
+        }
         if (!params.containsKey(key) || isReplace.length == 0 || isReplace[0]) {
             params.put(key, new ArrayList<String>());
         }

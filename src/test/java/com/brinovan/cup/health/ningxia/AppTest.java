@@ -1,17 +1,22 @@
 package com.brinovan.cup.health.ningxia;
 
 import android.os.Looper;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brinovan.cup.health.ningxia.pojo.WebViewJavaScriptImp;
 import com.brinovan.cup.health.ningxia.ui.WebActivity;
+import com.blankj.utilcode.util.Utils;
 import com.brinovan.cup.health.ningxia.utils.CookiePrefsUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -31,6 +36,11 @@ public abstract class AppTest {
     public void newProcess() throws Exception {
         LocalServer.reset();
         setStatic(CookiePrefsUtils.class, "sharedPrefs", null);
+        // ButterKnife's click debounce and utilcode's app are process-wide: a new process starts
+        // with clicks on and this test's Application. A real WebView lets CookieSyncManager be had.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        Utils.init(RuntimeEnvironment.getApplication());
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
     }
 
     protected static void setStatic(Class<?> type, String field, Object value) throws Exception {

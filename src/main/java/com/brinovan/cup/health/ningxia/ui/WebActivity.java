@@ -515,7 +515,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             @Override
             public void onSuccess(IdentityInfoForResp identityInfoForResp, Call call, Response response) {
                 dismissWaitingDialog();
-                LogUtils2.logDebug("结果 " + identityInfoForResp.getResult().toString());
+                LogUtils2.logDebug("结果 " + identityInfoForResp.getResult());
                 if ("OK".equals(identityInfoForResp.getStatus())) {
                     IdentityInfoForResp.ResultBean resultBean = identityInfoForResp.getResult();
                     openIdentityCardInfoFragment(resultBean.getUserName(), resultBean.getSex(), resultBean.getIdCard(), resultBean.getCardNo());

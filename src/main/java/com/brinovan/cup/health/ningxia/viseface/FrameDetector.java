@@ -18,10 +18,10 @@ public abstract class FrameDetector<T> implements FaceDetectorController<T>, Run
     protected int rotation;
     protected int detectInterval;
     protected float lightThreshold;
-    protected boolean enabled = false;
+    protected volatile boolean enabled = false;
     private FaceListenerHolder<T> callback;
     protected DetectorData<T> detectorData = new DetectorData<>();
-    private boolean stopped;
+    private volatile boolean stopped;
 
     @Override
     public void run() {
