@@ -60,6 +60,9 @@ public class TimingRecorder {
     }
 
     public void save() {
+        if (file == null && fileName != null) {
+            file = new File(fileName);
+        }
         if (file != null) {
             FileOutputStream out = null;
             try {

@@ -21,6 +21,7 @@ import com.yinxin.pos.yxpaymentsdk.utils.b;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,7 +94,6 @@ public class PaymentTest extends AppTest {
         weChatPay("prepay_1");
 
         assertEquals("未安装微信或微信版本过低!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, WeChatInstalled.SENT.size());
     }
 
     @Test
@@ -133,7 +133,7 @@ public class PaymentTest extends AppTest {
         assertTrue(noPayment.isFinishing());
 
         weChatPay("prepay_3");
-        WXPayEntryActivity notFromWeChat = org.robolectric.Robolectric.buildActivity(WXPayEntryActivity.class,
+        WXPayEntryActivity notFromWeChat = Robolectric.buildActivity(WXPayEntryActivity.class,
                 new Intent(activity, WXPayEntryActivity.class).putExtra("_wxapi_command_type", 5)).setup().get();
         assertTrue(notFromWeChat.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());

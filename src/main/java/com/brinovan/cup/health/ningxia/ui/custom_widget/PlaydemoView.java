@@ -405,7 +405,7 @@ public class PlaydemoView extends View {
                             // contentWidth/12 and contentWidth/3 (its layout value), allowing at
                             // most two steps out and back.
                             pxPerSample = pxPerSample / 2;
-                            float miniPxPerSample = contentWidth / totalSamples / 4f;
+                            float miniPxPerSample = (float) contentWidth / totalSamples / 4f;
                             pxPerSample = pxPerSample < miniPxPerSample ? miniPxPerSample : pxPerSample;
                             stepX = stepX /2;
                             float minStepX = contentWidth/12f;
@@ -472,7 +472,7 @@ public class PlaydemoView extends View {
             }else if(target>maxScrollX){//右碰撞
                 target = maxScrollX;
             }
-            if (target > 0){
+            if (target >= 0){
                 setPostion(target);
             }
         }
