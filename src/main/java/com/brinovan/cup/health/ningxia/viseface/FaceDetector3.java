@@ -77,7 +77,7 @@ public class FaceDetector3<T> extends FrameDetector<T> {
             matrix.postScale(0.2f, 0.2f);
             mBitmap = Bitmap.createBitmap(mBitmap, 0,0,width,high,matrix,  true);
 
-            // mDetectInterval serves as the maximum face count and as the result array length.
+            // detectInterval serves as the maximum face count and as the result array length.
             FaceDetector mFaceDetector = new FaceDetector(
                     mBitmap.getWidth(), mBitmap.getHeight(),
                     detectInterval);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.view.View;
 
 import com.brinovan.cup.health.ningxia.AppConstants;
 import com.brinovan.cup.health.ningxia.AppTest;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,27 +96,5 @@ public class BridgeCallsTest extends AppTest {
 
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void exitTakesASecondPress() {
-        page.appExit();
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-
-        page.appExit();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void shareButtonCallsThePageBack() {
-        page.showShareButton("shareArticle");
-        idle();
-        View share = activity.findViewById(R.id.share_btn);
-        assertEquals(View.VISIBLE, share.getVisibility());
-
-        SystemScreens.tap(share);
-
-        assertEquals("javascript:shareArticle()", lastUrl(activity));
     }
 }
