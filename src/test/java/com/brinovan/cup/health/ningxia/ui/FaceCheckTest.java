@@ -8,13 +8,11 @@ import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.EncryptUtils;
-import com.blankj.utilcode.util.Utils;
 import com.brinovan.cup.health.ningxia.AppTest;
 import com.brinovan.cup.health.ningxia.LocalServer;
 import com.brinovan.cup.health.ningxia.R;
@@ -57,8 +55,6 @@ public class FaceCheckTest extends AppTest {
 
     @Before
     public void setUp() {
-        // utilcode keeps the first Application it saw (ScreenUtils reads the screen through it)
-        Utils.init(RuntimeEnvironment.getApplication());
         CameraRig.addCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // the recognition service's fixed outside host is answered by this machine's LocalServer
@@ -76,9 +72,7 @@ public class FaceCheckTest extends AppTest {
 
     @After
     public void tearDown() {
-        // closing the app releases the face page's camera and detector thread; a real WebView's
-        // construction allows CookieSyncManager.getInstance() (onDestroy), the shadow's does not
-        CookieSyncManager.createInstance(activity);
+        // closing the app releases the face page's camera and detector thread
         controller.pause().stop().destroy();
         ReflectionHelpers.setField(OkGo.getInstance(), "okHttpClient", client);
     }

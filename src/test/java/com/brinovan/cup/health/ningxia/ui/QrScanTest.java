@@ -19,7 +19,6 @@ import com.brinovan.cup.health.ningxia.ui.fragment.IdentityCardInfoFragment;
 import com.brinovan.cup.health.ningxia.utils.QrScanUtils;
 import com.brinovan.cup.health.ningxia.viseface.CameraPreview;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +49,6 @@ public class QrScanTest extends AppTest {
     public void setUp() throws Exception {
         setStatic(QrScanUtils.class, "qrResult", null);
         setStatic(QrScanUtils.class, "qrCodeUrl", null);
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
         CameraRig.addCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = startWebActivity().get();
@@ -185,10 +183,8 @@ public class QrScanTest extends AppTest {
         assertEquals(AppConstants.INDEX_URL, lastUrl(activity));
     }
 
-    /** A user's tap on the page's view (ButterKnife lets the next one through after this frame). */
     private void tap(int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        SystemScreens.tap(activity.findViewById(id));
     }
 
     private void scanHealthCode() {

@@ -15,7 +15,6 @@ import com.brinovan.cup.health.ningxia.utils.H5Config;
 
 import org.junit.Before;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ShellPages extends AppTest {
 
-    /**
-     * Process-wide state the shell's tests rest on: ButterKnife's click debounce (a click whose
-     * re-enable post a test's end dropped would block every later click), the page-handled back
-     * flag and the web view's cookies.
-     */
+    /** Process-wide state the shell's tests rest on: the page-handled back flag and the web view's cookies. */
     @Before
     public void freshShell() throws Exception {
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
         H5Config.setIsBackHandH5(false);
         CookieManager.getInstance().removeAllCookies(null);
     }
@@ -90,8 +84,7 @@ public abstract class ShellPages extends AppTest {
     }
 
     static void tap(WebActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        SystemScreens.tap(activity.findViewById(id));
     }
 
     static boolean shown(WebActivity activity, int id) {

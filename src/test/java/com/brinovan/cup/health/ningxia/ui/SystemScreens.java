@@ -16,10 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -84,18 +82,10 @@ final class SystemScreens {
     }
 
     /**
-     * The user taps the view. ButterKnife's click listeners ignore taps until the main looper runs
-     * after the last one (a process-wide flag that a test ending before that would leave set), so
-     * the earlier tap is settled first and this one afterwards.
+     * The user taps the view, and the main looper runs after it (ButterKnife's click listeners
+     * ignore taps until it has).
      */
     static void tap(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
