@@ -26,7 +26,7 @@ public interface AppConstants {
     String PARAM_DEVICE_TYPE = "deviceType";
     String SEARCH_LIST_URL_PREFIX = "search.health.example/wxapp/index.php?c=Search-mobile_lists&userid=";
     String WOMAN_TIME_URL_PREFIX = "www.wxapp.health.example/wxapp/?c=WomanTime&hospitalid=2000000&userid=";
-    String DEFAULT_STRING = "";
+    String RESERVED_URL = "";
     String APP_TIPS_URL = "https://tips.health.example/mobileapp/apptips/apptips.html";
     String MSG_PAY_CONFIRMING = "支付结果确认中...";
     String RESERVED_MSG_11 = "";

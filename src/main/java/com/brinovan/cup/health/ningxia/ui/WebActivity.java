@@ -587,12 +587,12 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                         loadUrl(StringCheckUtils.buildH5Url(result, isLocalScan));
                     } else if (!StringCheckUtils.isInternalUrl(result)) {
                         loadUrl("https://app.example/mobileapp/apptips/apptips.html");
-                        QrScanUtils.setQrCodeUrl(result);
                     } else {
                         loadUrl(StringCheckUtils.concatIfNotBlank(result, isLocalScan ?
                                 "&appId=YOUR_APP_ID&appCode=ningxiaApp" :
                                 QrScanUtils.getQrResult()));
                     }
+                    QrScanUtils.setQrCodeUrl(result);
                     QrScanUtils.uploadQrCode();
                 } else if (bundle.getInt("result_type") == 2) {
                     ToastUtils.showToast("二维码解析失败！");
@@ -636,6 +636,9 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                 } else if (pay_result != null && pay_result.equalsIgnoreCase("fail")) {
                     ToastUtils.showToast("支付失败！");
                 }
+            }
+            if (requestCode == NewsListActivity.REQUEST_CODE && resultCode == NewsListActivity.RESULT_CODE) {
+                loadUrl(AppConstants.INDEX_URL);
             }
             if (requestCode == 11002) {
                 requestCameraPermission(CAMERA_SCAN_PERMISSION);
@@ -1582,6 +1585,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     }
 
     private void openScreenshotListener() {
+        cancelScreenshotListener();
         screenshotListenerManager = ScreenshotListenerManager.newInstance(WebActivity.this);
         screenshotListenerManager.setListener(new ScreenshotListenerManager.ScreenshotListener() {
             @Override
@@ -1645,6 +1649,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         if (StringCheckUtils.isSpecialH5Url(currentUrl)) {
             H5Config.setIsBackHandH5(false);
             forceHideToolbar = false;
+            mEnvBtn.setVisibility(View.VISIBLE);
             mLlRgRoot.setVisibility(View.VISIBLE);
             mHomeName.setVisibility(View.GONE);
             mBack.setVisibility(View.GONE);

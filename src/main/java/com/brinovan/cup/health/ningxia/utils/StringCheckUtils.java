@@ -125,7 +125,7 @@ public class StringCheckUtils {
                 "appId=YOUR_APP_ID" +
                 "&appCode=ningxiaApp" +
                 "&userId=" + userId +
-                "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.DEFAULT_STRING) +
+                "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.INDEX_URL) +
                 "&qrCode=" + result +
                 "&backUrl=" + encode;
         return url;
@@ -142,7 +142,7 @@ public class StringCheckUtils {
                 "?appId=YOUR_APP_ID" +
                 "&appCode=ningxiaApp" +
                 "&userId=" + userId +
-                "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.DEFAULT_STRING) +
+                "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.INDEX_URL) +
                 "&backUrl=" + encodeBackUrl(qrCode);
         return fullUrl;
     }
@@ -158,7 +158,7 @@ public class StringCheckUtils {
                 "?appId=YOUR_APP_ID" +
                 "&appCode=ningxiaApp" +
                 "&userId=" + userId +
-                "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.DEFAULT_STRING);
+                "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.INDEX_URL);
         return fullUrl;
     }
 
@@ -173,7 +173,7 @@ public class StringCheckUtils {
                 "&appCode=ningxiaApp" +
                 "&userId=" + CookiePrefsUtils.getEncryptedString(BaseApplication.appContext,
                 "userId", "") +
-                "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.DEFAULT_STRING) +
+                "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.INDEX_URL) +
                 extractQuery(url) +
                 (isNeddEncode ? "" : QrScanUtils.getQrResult());
         return fullUrl;
@@ -214,9 +214,9 @@ public class StringCheckUtils {
      */
     public static String concatIfNotBlank(String shutdownUrl, String url) {
         String fullUrl;
-        // A blank base always yields DEFAULT_STRING, whatever url holds.
+        // A blank base always yields the home page, whatever url holds.
         if (isBlank(shutdownUrl)) {
-            fullUrl = AppConstants.DEFAULT_STRING;
+            fullUrl = AppConstants.INDEX_URL;
         } else {
             fullUrl = isBlank(url) ? shutdownUrl : (shutdownUrl + url);
         }
@@ -279,8 +279,8 @@ public class StringCheckUtils {
      * 功能是否在本地列表中
      */
     public static boolean isInServiceList(String serviceName) {
-        // Substring test against DEFAULT_STRING, so part of a name also matches.
-        return !isBlank(serviceName) && AppConstants.DEFAULT_STRING.contains(serviceName);
+        // Substring test against the home page URL, so part of it also matches.
+        return !isBlank(serviceName) && AppConstants.INDEX_URL.contains(serviceName);
     }
 
     /**

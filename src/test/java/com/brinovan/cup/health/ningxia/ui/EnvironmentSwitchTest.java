@@ -20,6 +20,7 @@ public class EnvironmentSwitchTest extends ShellPages {
     @Test
     public void changeEnvButtonOpensScreenThatSavesTheBaseUrl() {
         WebActivity shell = startHome();
+        assertTrue(shown(shell, R.id.change_env));
         tap(shell, R.id.change_env);
         Intent started = shadowOf(shell).getNextStartedActivity();
         assertEquals(ChangeEnvironmentActivity.class.getName(), started.getComponent().getClassName());

@@ -138,6 +138,24 @@ public class FaceCheckTest extends AppTest {
         assertTrue("other method: the bank-card check", page() instanceof BandForCheckFragment);
     }
 
+    @Test
+    public void allowingTheCameraAfterOneRefusalOpensTheFacePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        bridge(activity).appOpenFaceRecognition(ID, "张三", "13800000000", "01");
+        idle();
+        view(page(), R.id.cb_agree).performClick();
+        view(page(), R.id.tv_next).performClick();
+        SystemScreens.permissionCheck(false);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        SystemScreens.permissionAnswer(false);
+
+        SystemScreens.permissionCheck(true);
+        SystemScreens.tap(SystemScreens.latestDialog(), "去设置");
+        SystemScreens.permissionAnswer(true);
+        idle();
+        assertTrue(page() instanceof FaceDetectionFragment);
+    }
+
     /** The page's call, agreement, then next: the face page with its camera preview showing. */
     private Fragment openFacePage() {
         bridge(activity).appOpenFaceRecognition(ID, "张三", "13800000000", "01");

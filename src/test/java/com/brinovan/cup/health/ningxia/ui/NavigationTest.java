@@ -51,6 +51,9 @@ public class NavigationTest extends ShellPages {
         assertFalse(shown(activity, R.id.back));
         assertFalse(shown(activity, R.id.home_name));
         assertFalse(shown(activity, R.id.rl_setting));
+        assertTrue(shown(activity, R.id.rl_search));
+        assertTrue(shown(activity, R.id.scan));
+        assertTrue(shown(activity, R.id.change_env));
 
         open(activity, "/mobileapp/msgcenter/listView");
         assertTrue(checked(activity, R.id.msg_tab));
@@ -63,6 +66,8 @@ public class NavigationTest extends ShellPages {
         assertFalse(shown(activity, R.id.rl_setting));
         assertTrue(shown(activity, R.id.back));
         assertTrue(shown(activity, R.id.home_name));
+        assertFalse(shown(activity, R.id.rl_search));
+        assertFalse(shown(activity, R.id.change_env));
         tap(activity, R.id.home_name);
         assertEquals(AppConstants.INDEX_URL, lastUrl(activity));
         assertTrue(checked(activity, R.id.home_tab));
@@ -178,12 +183,12 @@ public class NavigationTest extends ShellPages {
     @Test
     public void settingsSearchAndShareButtonsLoadTheirPages() {
         WebActivity activity = startHome();
+        tap(activity, R.id.rl_search);
+        assertEquals(AppConstants.SEARCH_URL, lastUrl(activity));
         logIn(activity, "u1", "acc");
         open(activity, "/mobileapp/appUser/toPerson");
         tap(activity, R.id.rl_setting);
         assertEquals(AppConstants.SETTING_URL + "&account=acc&userId=u1", lastUrl(activity));
-        tap(activity, R.id.rl_search);
-        assertEquals(AppConstants.SEARCH_URL, lastUrl(activity));
 
         bridge(activity).showShareButton("shareNews");
         idle();

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brinovan.cup.health.ningxia.AppConstants;
 import com.brinovan.cup.health.ningxia.AppTest;
 import com.brinovan.cup.health.ningxia.LocalServer;
 import com.brinovan.cup.health.ningxia.R;
@@ -35,6 +36,8 @@ public class NewsTest extends AppTest {
     private final String listUrl = LocalServer.baseUrl() + "/cms/news/list";
     private final String detailUrl = LocalServer.baseUrl() + "/cms/news/detail/1001";
 
+    private WebActivity shell;
+    private ShadowActivity.IntentForResult open;
     private NewsListActivity list;
 
     @Test
@@ -92,14 +95,16 @@ public class NewsTest extends AppTest {
 
         list.findViewById(R.id.tv_back_home_list).performClick();
         assertTrue(list.isFinishing());
-        assertEquals(NewsListActivity.RESULT_CODE, shadowOf(list).getResultCode());
+        shadowOf(shell).receiveResult(open.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(AppConstants.INDEX_URL, lastUrl(shell));
     }
 
     /** The page opens the list through the bridge; the list page's script opens item 1001. */
     private NewsDetailActivity openDetail() {
-        WebActivity activity = startWebActivity().get();
-        bridge(activity).appOpenNewActivity("健康资讯", listUrl, "1", "");
-        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        shell = startWebActivity().get();
+        loadPage(shell, LocalServer.baseUrl() + "/mobileapp/news/index");
+        bridge(shell).appOpenNewActivity("健康资讯", listUrl, "1", "");
+        open = shadowOf(shell).getNextStartedActivityForResult();
         assertEquals(NewsListActivity.REQUEST_CODE, open.requestCode);
         list = Robolectric.buildActivity(NewsListActivity.class, open.intent).setup().get();
 

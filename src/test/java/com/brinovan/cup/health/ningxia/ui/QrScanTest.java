@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -114,24 +115,29 @@ public class QrScanTest extends AppTest {
     }
 
     @Test
-    public void scanResultsOpenTheirPagesAndEachIsReported() {
+    public void scanResultsOpenTheirPagesAndEachIsReported() throws Exception {
+        ShellPages.logIn(activity, "u1", "acc");
         String union = "https://qr.95516.com/00010000/62220000";
         scan(1, union);
-        assertEquals(AppConstants.QR_CODE_URL + "appId=YOUR_APP_ID&appCode=ningxiaApp&userId=&account=&qrCode=" + union
+        assertEquals(AppConstants.QR_CODE_URL + "appId=YOUR_APP_ID&appCode=ningxiaApp&userId=u1&account=acc&qrCode=" + union
                 + "&backUrl=%2Fmobileapp%2FtoHomePage?appId=appIdningxia123456&appCode=ningxiaApp", lastUrl(activity));
 
-        scan(1, "https://www.partner-pay.example/pay?orderNo=9");
-        assertEquals(AppConstants.H5_URL + "?appId=YOUR_APP_ID&appCode=ningxiaApp&userId=&account=&orderNo=9", lastUrl(activity));
+        String partner = "https://www.partner-pay.example/pay?orderNo=9";
+        scan(1, partner);
+        assertEquals(AppConstants.H5_URL + "?appId=YOUR_APP_ID&appCode=ningxiaApp&userId=u1&account=acc&orderNo=9", lastUrl(activity));
 
-        scan(1, "付款 https://www.hospital-portal.example/page?id=1");
-        assertEquals("https://www.hospital-portal.example/page?id=1&appId=YOUR_APP_ID&appCode=ningxiaApp", lastUrl(activity));
+        String internal = "https://www.hospital-portal.example/page?id=1";
+        scan(1, "付款 " + internal);
+        assertEquals(internal + "&appId=YOUR_APP_ID&appCode=ningxiaApp", lastUrl(activity));
 
         String outside = "https://news.other.example/a?b=1";
         scan(1, outside);
         assertEquals("https://app.example/mobileapp/apptips/apptips.html", lastUrl(activity));
         waitFor(() -> LocalServer.REQUESTS.stream().filter(r -> r.uri.equals(SCAN_RECORD)).count() == 4);
-        assertTrue(LocalServer.REQUESTS.stream().anyMatch(r -> r.uri.equals(SCAN_RECORD)
-                && r.body.contains("&osType=2&qrcodeUrl=https%3A%2F%2Fnews.other.example%2Fa%3Fb%3D1&")));
+        for (String code : new String[]{union, partner, internal, outside}) {
+            String sent = "&osType=2&qrcodeUrl=" + URLEncoder.encode(code, "UTF-8") + "&";
+            assertTrue(code, LocalServer.REQUESTS.stream().anyMatch(r -> r.uri.equals(SCAN_RECORD) && r.body.contains(sent)));
+        }
 
         bridge(activity).appToOutside();
         Intent view = shadowOf(activity).getNextStartedActivity();

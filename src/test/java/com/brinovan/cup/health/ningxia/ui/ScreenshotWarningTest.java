@@ -53,6 +53,7 @@ public class ScreenshotWarningTest extends AppTest {
     public void onlyANewScreenshotOnTheHealthCodePageWarns() {
         int shown = ShadowDialog.getShownDialogs().size();
         loadPage(activity, HEALTH_CODE_PAGE);
+        loadPage(activity, HEALTH_CODE_PAGE);
         addImage("/storage/emulated/0/DCIM/Camera/IMG_20240101_101010.jpg");
         assertEquals("a photo is no screenshot", shown, ShadowDialog.getShownDialogs().size());
 

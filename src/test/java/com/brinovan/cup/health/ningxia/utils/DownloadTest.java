@@ -1,6 +1,7 @@
 package com.brinovan.cup.health.ningxia.utils;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -12,18 +13,25 @@ import android.support.v4.content.FileProvider;
 
 import com.brinovan.cup.health.ningxia.AppTest;
 import com.brinovan.cup.health.ningxia.LocalServer;
+import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.pojo.WebViewJavaScriptImp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -63,9 +71,11 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = NotificationsPosted.class)
     public void updateDownloadsTheApkAndAsksToInstallIt() throws Exception {
         File file = downloadedApkSignedWith(APP_KEY);
         assertEquals(-1, page.getProgress());
+        NotificationsPosted.POSTED.clear();
 
         page.appUpdate(apkUrl);
         runService(DownloadService.class);
@@ -82,6 +92,7 @@ public class DownloadTest extends AppTest {
         assertEquals("掌上健康宁夏下载中...", ShadowToast.getTextOfLatestToast());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
+        assertEquals(R.drawable.ic_launcher, NotificationsPosted.POSTED.get(0).getSmallIcon().getResId());
     }
 
     @Test
@@ -147,6 +158,19 @@ public class DownloadTest extends AppTest {
             }
         }
         fail(type.getSimpleName() + " not started");
+    }
+
+    /** The phone's notification shade, keeping each progress notice as it was posted. */
+    @Implements(NotificationManager.class)
+    public static class NotificationsPosted extends ShadowNotificationManager {
+        static final List<Notification> POSTED = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void notify(int id, Notification notification) {
+            POSTED.add(notification);
+            super.notify(id, notification);
+        }
     }
 
     private static File write(File file) throws Exception {

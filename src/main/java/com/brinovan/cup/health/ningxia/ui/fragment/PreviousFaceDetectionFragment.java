@@ -254,7 +254,7 @@ public class PreviousFaceDetectionFragment extends BaseFragment {
                 .requestCode(REQUEST_CAMERA)
                 .permission(deniedPermissions.toArray(new String[deniedPermissions.size()]))
                 .rationale(rationaleListener)
-                .callback(webActivity)
+                .callback(this)
                 .start();
     }
 
