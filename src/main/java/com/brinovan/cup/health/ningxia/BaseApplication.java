@@ -39,7 +39,7 @@ public class BaseApplication extends Application {
         baseUrl = TextUtils.isEmpty(url) ? EMPTY_PREFIX : url;
         if (ProcessUtils.isMainProcess()) {
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= 19 && AppBuildConfig.DEBUG) {
                     WebView.setWebContentsDebuggingEnabled(true);
                 }
             } catch (Throwable e) {

@@ -222,6 +222,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     private ScreenshotListenerManager screenshotListenerManager;
 
     private boolean isErrorPage;
+    private boolean isAgreementShowing;
 
 
     @Override
@@ -437,6 +438,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         mTimeoutHandler.removeCallbacksAndMessages(null);
         OkGo.getInstance().cancelAll();
         LocationUtils.stop();
+        cancelScreenshotListener();
         CookiePrefsUtils.setHasCome(getApplicationContext(), true);
         CookieSyncManager.getInstance().sync();
 
@@ -576,7 +578,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                             result = result.substring(result.indexOf("http"));
                         }
                     }
-                    if (!TextUtils.isEmpty(result) && EnvironmentUtils.countOccurrences(result, ":") >= 2) {
+                    if (!TextUtils.isEmpty(result) && !result.startsWith("http") && EnvironmentUtils.countOccurrences(result, ":") >= 2) {
                         getIdentityInfoDelayed(result);
                         return;
                     } else if (StringCheckUtils.isUnionPayQrUrl(result)) { //银联收付款码扫一扫回跳
@@ -1705,7 +1707,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             requestInitPermission();
         }
         //跳转到信息不完整页面时隐藏首页图标
-        if (TextUtils.equals(url, "mobileapp/appUser/toInformationComplete")) {
+        if (url.contains("mobileapp/appUser/toInformationComplete")) {
             mHomeName.setVisibility(View.GONE);
         }
         //仅在cms内容页显示分享按钮
@@ -2032,10 +2034,15 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      * 用户隐私界面相关逻辑实现
      */
     private void openAgreementPage() {
+        if (isAgreementShowing) {
+            return;
+        }
+        isAgreementShowing = true;
         AgreementPopwin agreementPopwin = new AgreementPopwin();
         agreementPopwin.setDismissListener(new AgreementPopwin.DismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                isAgreementShowing = false;
                 if (CookiePrefsUtils.isAgreementConfirmed(WebActivity.this)) {
                     requestInitPermission();
                     AMapLocationClient.updatePrivacyAgree(WebActivity.this, true);

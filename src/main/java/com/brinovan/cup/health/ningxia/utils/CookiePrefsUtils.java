@@ -145,10 +145,10 @@ public class CookiePrefsUtils
         if (cookiesString != null) {
             String[] cookies = cookiesString.split(";");
             for (String cookie : cookies) {
-                // This is a substring match and the first hit wins. The text after the first '='
-                // is returned, e.g. " cookiesLoginAccount=abc" gives "abc". A piece with no '='
-                // comes back whole, and no cookies or no match give "".
-                if (cookie.contains(cookieKey)) {
+                // The cookie's name must equal the key and the first hit wins. The text after the
+                // first '=' is returned, e.g. " cookiesLoginAccount=abc" gives "abc". No cookies or
+                // no match give "".
+                if (cookie.trim().startsWith(cookieKey + "=")) {
                     value = cookie.substring(cookie.indexOf("=") + 1, cookie.length());
                     break;
                 }

@@ -95,7 +95,7 @@ public class EnvironmentUtils {
     public static int countOccurrences(String text, String target) {
         int count = 0;
         int index = -1;
-        while (true) {
+        while (index <= text.length()) {
             // A negative start index is treated as 0. Advancing by one counts overlapping matches,
             // e.g. "aa" in "aaa" gives 2, and an empty target gives text.length() + 1.
             index = text.indexOf(target, index);
@@ -105,6 +105,7 @@ public class EnvironmentUtils {
             index++;
             count++;
         }
+        return count;
     }
 
     /**

@@ -35,9 +35,9 @@ public class ResourceUtils {
     }
 
     public static boolean isGif(String url){
-        // Case-sensitive suffix check: only "gif" and "GIf" match, with or without a dot before
+        // Case-sensitive suffix check: only "gif" and "GIF" match, with or without a dot before
         // them.
-        return !StringCheckUtils.isBlank(url) && (url.endsWith("gif") || url.endsWith("GIf"));
+        return !StringCheckUtils.isBlank(url) && (url.endsWith("gif") || url.endsWith("GIF"));
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: a screenshot taken while the health-code page shows brings up the warning. */
 public class ScreenshotWarningTest extends AppTest {
@@ -31,12 +33,14 @@ public class ScreenshotWarningTest extends AppTest {
     private static final String HEALTH_CODE_PAGE = "http://alilive.ylzpay.cn/ehc-portal-web/ext/index?cardNo=HC0001";
     private static final String SCREENSHOTS = "/storage/emulated/0/Pictures/Screenshots/";
 
+    private ActivityController<WebActivity> controller;
     private WebActivity activity;
 
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        activity = startWebActivity().get();
+        controller = startWebActivity();
+        activity = controller.get();
     }
 
     @Test
@@ -47,6 +51,10 @@ public class ScreenshotWarningTest extends AppTest {
         assertTrue(warning.isShowing());
         assertEquals("该功能用于扫电子健康码信息时出示使用，请不要将健康码和二维码发送给他人。",
                 ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+
+        controller.pause().stop().destroy();
+        assertTrue("closing the app ends the listening", shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     @Test

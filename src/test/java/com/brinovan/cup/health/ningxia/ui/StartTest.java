@@ -20,10 +20,14 @@ import com.brinovan.cup.health.ningxia.utils.CookiePrefsUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
@@ -42,11 +46,24 @@ public class StartTest extends ShellPages {
     }
 
     @Test
+    @Config(shadows = DebugRecordingWebView.class)
     public void startLoadsHomePageUnderBaseUrl() {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(LocalServer.baseUrl() + "/mobileapp/toHomePage?appId=appIdningxia123456&appCode=ningxiaApp",
                 shadowOf(webView).getLastLoadedUrl());
+        assertFalse("no web debugging in a release build", DebugRecordingWebView.debugging);
+    }
+
+    /** Remembers whether web contents debugging was switched on. */
+    @Implements(WebView.class)
+    public static class DebugRecordingWebView extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
     @Test
