@@ -97,7 +97,8 @@ public class CircleCameraLayout extends RelativeLayout {
     private int circle_view_outer = getResources().getDimensionPixelSize(R.dimen.circle_view_outer);
 
     /**
-     * After release, timer is null, so api() must not be called again.
+     * After release, timer is null, so api() must not be called again; a run already posted to
+     * the main thread then does nothing.
      */
     public void release() {
         if (timerTask != null) {
@@ -120,6 +121,10 @@ public class CircleCameraLayout extends RelativeLayout {
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new Runnable() {
                     public void run() {
+                        // After release() the timer is gone: a run already posted does nothing.
+                        if (timer == null) {
+                            return;
+                        }
                         // Clearing the field first means release() only ever cancels a task that
                         // is still pending, and api() can install the next one.
                         timerTask.cancel();

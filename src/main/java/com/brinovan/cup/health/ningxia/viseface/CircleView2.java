@@ -98,6 +98,8 @@ public class CircleView2 extends View {
 
         layoutParams.setMargins(0, cameraPreviewCircleMarginTop + circle_view_base_top, 0, 0);
 
+        setLayoutParams(layoutParams);
+
 
         initPaint();
     }
@@ -113,6 +115,8 @@ public class CircleView2 extends View {
 
         layoutParams.setMargins(0, camera_preview_inner_circle_margin_top + circle_view_base_top, 0, 0);
 
+        setLayoutParams(layoutParams);
+
         initPaint();
     }
 
@@ -125,6 +129,8 @@ public class CircleView2 extends View {
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         layoutParams.setMargins(0, camera_preview_outer_circle_margin_top + circle_view_base_top, 0, 0);
+
+        setLayoutParams(layoutParams);
 
 
         initPaint();
@@ -169,10 +175,12 @@ public class CircleView2 extends View {
             LogUtils2.logDebug("圆圈 right " + r);
             LogUtils2.logDebug("圆圈 bottom " + b);
 
-            // The rect is built on the first draw only, so later size changes keep the first
-            // bounds.
+            // The rect is built on the first draw and set again on each later one, so it follows
+            // size changes.
             if (borderRect == null) {
                 borderRect = new RectF(l, t, r, b);
+            } else {
+                borderRect.set(l, t, r, b);
             }
             canvas.drawArc(borderRect, 0f, 360f, false, borderPaint);
 

@@ -17,11 +17,11 @@ public class DetectorData<T> implements Serializable, Cloneable {
 
     private float distance;
     // 人脸矩形框
-    private Rect[] faceRects;
+    private transient Rect[] faceRects;
     // 人脸特征点集合
-    private ArrayMap<String, Point[]> facePoints;
+    private transient ArrayMap<String, Point[]> facePoints;
     // 人脸图片
-    private Bitmap faceBitmap;
+    private transient Bitmap faceBitmap;
     // 检测到的人脸数
     private int facesCount;
     // 环境光强

@@ -75,7 +75,7 @@ public class FaceCameraUtils {
         try {
             for (int i = faceRect.left; i < faceRect.right; i += step) {
                 for (int j = faceRect.top; j < faceRect.bottom; j += step) {
-                    color += 0xff & imgData[i * imageWidth + j];
+                    color += 0xff & imgData[j * imageWidth + i];
                     n++;
                 }
             }

@@ -23,6 +23,7 @@ public class FaceDetector3<T> extends FrameDetector<T> {
     private FaceDetector.Face[] mFaces;
 
     private Context context;
+    private RenderScript renderScript;
     public FaceDetector3(Context context){
         this.context = context;
     }
@@ -33,6 +34,16 @@ public class FaceDetector3<T> extends FrameDetector<T> {
 
     }
     @Override
+    public void run() {
+        super.run();
+        // The frame loop has ended: its RenderScript context is freed on the thread that used it.
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
+    }
+
+    @Override
     protected void detect() {
         if (camera != null && detectorData.getFrameData() != null
                 && detectorData.getFrameData().length != 0
@@ -42,7 +53,11 @@ public class FaceDetector3<T> extends FrameDetector<T> {
             try {
                 // Any conversion failure leaves mBitmap null, and the frame is skipped.
                 Camera.Size previewSize = camera.getParameters().getPreviewSize();//获取尺寸
-                mBitmap = Nv21Image.nv21ToBitmap(RenderScript.create(context), detectorData.getFrameData(), previewSize.width,
+                // One RenderScript context serves every frame of the loop.
+                if (renderScript == null) {
+                    renderScript = RenderScript.create(context);
+                }
+                mBitmap = Nv21Image.nv21ToBitmap(renderScript, detectorData.getFrameData(), previewSize.width,
                         previewSize.height);
                 // android.media.FaceDetector accepts only RGB_565 bitmaps.
                 mBitmap = BitmapCompressUtil.compressToRgb565(mBitmap);

@@ -18,6 +18,7 @@ public abstract class FrameDetector<T> implements FaceDetectorController<T>, Run
     protected int rotation;
     protected int detectInterval;
     protected float lightThreshold;
+    protected int faceDistance;
     protected volatile boolean enabled = false;
     private FaceListenerHolder<T> callback;
     protected DetectorData<T> detectorData = new DetectorData<>();
@@ -107,7 +108,7 @@ public abstract class FrameDetector<T> implements FaceDetectorController<T>, Run
 
     @Override
     public void setFaceDistance(int value) {
-        this.cameraId = value;
+        this.faceDistance = value;
     }
 
     @Override

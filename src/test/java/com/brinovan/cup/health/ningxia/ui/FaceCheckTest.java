@@ -80,7 +80,7 @@ public class FaceCheckTest extends AppTest {
     @Test
     public void recognizedFaceSavesHealthCard() throws Exception {
         LocalServer.answer(FACE_RECO, "{\"status\":\"OK\",\"message\":\"\"}");
-        showFace(openFacePage());
+        showFace(openFacePage(), new Rect(300, 700, 800, 1300));
         waitFor(() -> "javascript:saveHealthCard()".equals(lastUrl(activity)));
         assertFalse(page() instanceof FaceDetectionFragment);
 
@@ -100,7 +100,8 @@ public class FaceCheckTest extends AppTest {
     @Test
     public void unrecognizedFaceTellsThePage() throws Exception {
         LocalServer.answer(FACE_RECO, "{\"status\":\"FAIL\",\"message\":\"照片与'身份证'不符\"}");
-        showFace(openFacePage());
+        // a face low in the circle: its square crop stops at the bottom of the photo
+        showFace(openFacePage(), new Rect(130, 880, 895, 1590));
         waitFor(() -> "javascript:faceVerifyFail('照片与\\'身份证\\'不符')".equals(lastUrl(activity)));
         assertFalse(page() instanceof FaceDetectionFragment);
     }
@@ -174,10 +175,10 @@ public class FaceCheckTest extends AppTest {
      * A face held in the circle: the detector reports it from its own thread frame after frame
      * (android.media.FaceDetector finds none under Robolectric), through the countdown, until the photo.
      */
-    private void showFace(Fragment face) throws Exception {
+    private void showFace(Fragment face, Rect rect) throws Exception {
         FaceListenerHolder<?> listener = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(ReflectionHelpers.getField(face, "faceDetector"), "detector"), "callback");
-        DetectorData detection = new DetectorData().setFacesCount(1).setFaceRects(new Rect[]{new Rect(300, 700, 800, 1300)});
+        DetectorData detection = new DetectorData().setFacesCount(1).setFaceRects(new Rect[]{rect});
         TextView tip = (TextView) view(face, R.id.tv_tip);
         View detecting = view(face, R.id.iv_detecting);
         waitFor(() -> detect(listener, detection) && tip.getText().toString().equals("检测到人脸，3秒后拍照..."));

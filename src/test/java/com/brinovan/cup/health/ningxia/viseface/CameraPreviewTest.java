@@ -1,7 +1,9 @@
 package com.brinovan.cup.health.ningxia.viseface;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.brinovan.cup.health.ningxia.AppTest;
 import com.brinovan.cup.health.ningxia.ui.CameraRig;
@@ -11,6 +13,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -82,5 +87,29 @@ public class CameraPreviewTest extends AppTest {
         worker.join(2000);
         assertFalse(worker.isAlive());
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void faceLayoutReleasedWhileItsTimerRunWaitsStaysQuiet() throws Exception {
+        idle();
+        CircleCameraLayout layout = new CircleCameraLayout(activity);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        layout.release();
+        idle();
+    }
+
+    @Test
+    public void brightnessIsSampledInsideTheFaceAndResultsSerialize() throws Exception {
+        // a 300x400 dark image whose lower half is bright
+        byte[] image = new byte[300 * 400];
+        Arrays.fill(image, 200 * 300, image.length, (byte) 200);
+        assertEquals(200, FaceCameraUtils.averageBrightness(image, new Rect(0, 200, 300, 400), 300));
+
+        DetectorData detection = new DetectorData().setFacesCount(1).setFaceRects(new Rect[]{new Rect(0, 200, 300, 400)})
+                .setLightIntensity(200);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(detection);
     }
 }

@@ -194,7 +194,7 @@ public class FhrView extends View {
             //计算每个点位对应的像素宽度
             xScale = (right - left) * 1.0f / maxPoints;
             //计算实际胎心曲线显示部分占用的大小
-            viewWidth = gridStep * 9;
+            viewWidth = Math.max(viewWidth, gridStep * 9);
             // Integer division happens before the float assignment, so the bounds are truncated.
             // With a height of 760 px: FHR band 18..488 px (fhrScale 470/160 = 2.9375 px per bpm),
             // toco band 530..743 px (2.13 px per unit).
@@ -283,60 +283,63 @@ public class FhrView extends View {
         canvas.drawText("100", gridStep / 2.0F, tocoToY(80 + 16), textPaint);
 
         //画出点位,画出胎动,胎心模糊和复位标志
-        int dataSize = dataList.size();
-        // Starts at 1 because each step joins point i-1 to point i; status bits are read from
-        // point i only, so flags on the first stored point are never drawn.
-        for (int i = 1; i < dataSize; i++) {
-            int fhrValue1 = dataList.get(i - 1).heartRate;
-            int fhrValue2 = dataList.get(i).heartRate;
-            int tocoValue1 = dataList.get(i - 1).tocoWave;
-            int tocoValue2 = dataList.get(i).tocoWave;
-            int spanDot1 = dataList.get(i).status1;
+        // addData may run on another thread; the list is read and changed under its own lock.
+        synchronized (dataList) {
+            int dataSize = dataList.size();
+            // Starts at 1 because each step joins point i-1 to point i; status bits are read from
+            // point i only, so flags on the first stored point are never drawn.
+            for (int i = 1; i < dataSize; i++) {
+                int fhrValue1 = dataList.get(i - 1).heartRate;
+                int fhrValue2 = dataList.get(i).heartRate;
+                int tocoValue1 = dataList.get(i - 1).tocoWave;
+                int tocoValue2 = dataList.get(i).tocoWave;
+                int spanDot1 = dataList.get(i).status1;
 
-            //计算左点和右点的横坐标
-            float leftX = (i - 1) * xScale;
-            float rightX = i * xScale;
+                //计算左点和右点的横坐标
+                float leftX = (i - 1) * xScale;
+                float rightX = i * xScale;
 
-            float fhrY1 = heartRateToY(fhrValue1);
-            float fhrY2 = heartRateToY(fhrValue2);
-            float tocoY1 = tocoToY(tocoValue1);
-            float tocoY2 = tocoToY(tocoValue2);
+                float fhrY1 = heartRateToY(fhrValue1);
+                float fhrY2 = heartRateToY(fhrValue2);
+                float tocoY1 = tocoToY(tocoValue1);
+                float tocoY2 = tocoToY(tocoValue2);
 
-            //相邻心率变化不超过30的标志
-            boolean spanFlag = false;
-            BigDecimal decimal = new BigDecimal(fhrValue1 - fhrValue2);
-            if (decimal.abs().intValue() <= minRateStep) {
-                spanFlag = true;
-            }
-            //如果大于等于下限50，小于等于上限，可以显示
-            if (fhrValue1 >= minHeartRate && fhrValue1 <= maxHeartRate && fhrValue2 >= minHeartRate && fhrValue2 <= maxHeartRate) {
-                if (spanFlag) {
-                    canvas.drawLine(leftX, fhrY1, rightX, fhrY2, fhrPaint);
-                } else {
-                    canvas.drawPoint(rightX, fhrY2, fhrPaint);
+                //相邻心率变化不超过30的标志
+                boolean spanFlag = false;
+                BigDecimal decimal = new BigDecimal(fhrValue1 - fhrValue2);
+                if (decimal.abs().intValue() <= minRateStep) {
+                    spanFlag = true;
                 }
-            }
-            // The toco curve has no range or jump check and is always joined.
-            canvas.drawLine(leftX, tocoY1, rightX, tocoY2, fhrPaint);
-            // Bit 0x4 draws a filled band between 190 and 200 bpm, bit 0x8 the beat bitmap at the
-            // top of the band, bit 0x10 the reset bitmap at 200 bpm.
-            boolean isModuleMonitoring = ((dataList.get(i).status1 & 0x0004) != 0);
-            boolean isBeatZd = ((dataList.get(i).status1 & 0x0008) != 0);
-            boolean isTocoReset = ((spanDot1 & 0x0010) != 0);
-            //添加标记，这里加在200的位置上
-            //胎心模糊,
-            // xScale/2.0F是为了画在中间，不然整个矩形画到右端了
-            if (isModuleMonitoring) {
-                canvas.drawRect(rightX - xScale / 2.0F, heartRateToY(200), rightX + xScale / 2.0F, heartRateToY(190), fhrPaint);
-            }
-            //胎动标记
-            if (isBeatZd) {
-                canvas.drawBitmap(beatBitmap, rightX - xScale / 2.0F, heartRateToY(maxHeartRate), null);
-            }
-            if (isTocoReset) {
-                canvas.drawBitmap(tocoResetBitmap, rightX - xScale / 2.0F, heartRateToY(200), null);
-            }
+                //如果大于等于下限50，小于等于上限，可以显示
+                if (fhrValue1 >= minHeartRate && fhrValue1 <= maxHeartRate && fhrValue2 >= minHeartRate && fhrValue2 <= maxHeartRate) {
+                    if (spanFlag) {
+                        canvas.drawLine(leftX, fhrY1, rightX, fhrY2, fhrPaint);
+                    } else {
+                        canvas.drawPoint(rightX, fhrY2, fhrPaint);
+                    }
+                }
+                // The toco curve has no range or jump check and is always joined.
+                canvas.drawLine(leftX, tocoY1, rightX, tocoY2, fhrPaint);
+                // Bit 0x4 draws a filled band between 190 and 200 bpm, bit 0x8 the beat bitmap at the
+                // top of the band, bit 0x10 the reset bitmap at 200 bpm.
+                boolean isModuleMonitoring = ((dataList.get(i).status1 & 0x0004) != 0);
+                boolean isBeatZd = ((dataList.get(i).status1 & 0x0008) != 0);
+                boolean isTocoReset = ((spanDot1 & 0x0010) != 0);
+                //添加标记，这里加在200的位置上
+                //胎心模糊,
+                // xScale/2.0F是为了画在中间，不然整个矩形画到右端了
+                if (isModuleMonitoring) {
+                    canvas.drawRect(rightX - xScale / 2.0F, heartRateToY(200), rightX + xScale / 2.0F, heartRateToY(190), fhrPaint);
+                }
+                //胎动标记
+                if (isBeatZd) {
+                    canvas.drawBitmap(beatBitmap, rightX - xScale / 2.0F, heartRateToY(maxHeartRate), null);
+                }
+                if (isTocoReset) {
+                    canvas.drawBitmap(tocoResetBitmap, rightX - xScale / 2.0F, heartRateToY(200), null);
+                }
 
+        }
         }
 
     }
@@ -361,13 +364,15 @@ public class FhrView extends View {
             // Once the list holds maxPoints entries, every new point drops the oldest one.
             // droppedCount then shifts the vertical lines and minute labels left, so the grid
             // scrolls with the curve.
-            if (dataList.size() == 0 || dataList.size() < maxPoints) {
-            } else {
-                //超过最多可显示的点数时删掉第一个，然后把数据放在最后面
-                dataList.pollFirst();
-                droppedCount++;
+            synchronized (dataList) {
+                if (dataList.size() == 0 || dataList.size() < maxPoints) {
+                } else {
+                    //超过最多可显示的点数时删掉第一个，然后把数据放在最后面
+                    dataList.pollFirst();
+                    droppedCount++;
             }
             dataList.add(data);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,11 +382,8 @@ public class FhrView extends View {
         if (onAddBeatListener != null) {
             onAddBeatListener.onBeatAdded(data);// 接口回调
         }
-        // The list holds this same object, so these flags are cleared for later redraws as well.
-        // Only onAddBeatListener sees the incoming flags; markers drawn afterwards come from bits
-        // set again through the trigger methods on currentBeat.
-        data.status1 = 0;
-        data.status2 = 0;
+        // The list holds this same object, so its flags stay for the redraws, and the trigger
+        // methods add their bits on currentBeat.
     }
 
     public void setOnAddBeat(OnAddBeatListener onAddBeatListener) {

@@ -181,6 +181,7 @@ public class PlaydemoView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (changed||dataChanged){
+            dataChanged=false;
             contentWidth=right-left;
             viewHeight=bottom-top;
             // contentWidth is replaced by nine blocks whatever the laid-out width, so the grid and
@@ -201,7 +202,7 @@ public class PlaydemoView extends View {
             tocoScale = (tocoBottom - tocoTop)/(maxToco - minToco);
             yUnit = viewHeight/yDivisor;
 
-            // Set again on every relayout, which also undoes any pinch zoom.
+            // Set again when the bounds or the data change, which also undoes any pinch zoom.
             pxPerSample =(float) contentWidth / totalSamples;
             if(datas != null){
                 // Scrolling to this value puts the last sample under the cursor. It keeps its old
@@ -397,7 +398,7 @@ public class PlaydemoView extends View {
                     // handled as drags.
                     if(deltaAbs> 33f){
 
-
+                        float previousPxPerSample = pxPerSample;
                         spacing = newDist;
                         if (delta < 0) {// 缩小界面
                             // pxPerSample and stepX are halved or doubled together, so a column
@@ -425,6 +426,11 @@ public class PlaydemoView extends View {
                                 reachedMax = true;
                             }
                         }
+                        // The data's end and the sample under the cursor follow the new scale.
+                        if (datas != null) {
+                            maxScrollX = (int) ((datas.length-1)*pxPerSample);
+                        }
+                        scrollTo((int) (getScrollX() * pxPerSample / previousPxPerSample), 0);
                         // Factor shown is stepX against a twelfth of contentWidth: X4 at the
                         // layout scale, then X2 and X1 after zooming out.
                         String unit = "X"+ (int)(stepX*12f/contentWidth);
@@ -506,7 +512,7 @@ public class PlaydemoView extends View {
      * 滑至最后一个位置
      */
     public void scrollToEnd(){
-        // Uses maxScrollX from the last layout pass.
+        // Uses maxScrollX from the last layout pass or pinch.
         scrollTo(maxScrollX,0);
     }
     public void setMediaPlay(MediaPlayer mediaPlay){

@@ -405,6 +405,8 @@ public class FaceDetectionFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                ToastUtils.showToast("拍照异常");
+                removeFromStack();
             }
         }).launch();
     }
@@ -474,10 +476,10 @@ public class FaceDetectionFragment extends BaseFragment {
     private Bitmap savePictures(byte[] data) {
         pictureFile = getFaceFile(activity, "face", "photo.jpg");
         avatarFile = getFaceFile(activity, "face", "avatar.jpg");
+        if (null == pictureFile || null == avatarFile) return null;
         LogUtils2.logDebug("kkk avatarFile " + avatarFile.getAbsolutePath());
         LogUtils2.logDebug("kkk pictureFile " + pictureFile.getAbsolutePath());
 
-        if (null == pictureFile || null == avatarFile) return null;
         // Files from an earlier capture are removed before the new ones are written.
         if (pictureFile.exists()){
             pictureFile.delete();
@@ -527,7 +529,7 @@ public class FaceDetectionFragment extends BaseFragment {
         int nW = (int) (width * scale);
         int nH = (int) (height * scale);
         Bitmap scaledBitmap = scaleBitmap(bitmap, nW, nH);
-        if (null != bitmap && !bitmap.isRecycled()) {
+        if (null != bitmap && bitmap != scaledBitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
 
@@ -594,9 +596,9 @@ public class FaceDetectionFragment extends BaseFragment {
             // Full-width square: top and bottom are pushed out equally so the height matches the
             // width. With width 1500, face top 800 and bottom 1300, the padding is
             // (1500-500)/2=500, giving 300..1800. An odd difference leaves the height one pixel
-            // short.
-            rect.top = top - (rotaBitmap.getWidth() - (bottom - top)) / 2;
-            rect.bottom = bottom + (rotaBitmap.getWidth() - (bottom - top)) / 2;
+            // short, and a face near an edge gets a square cut off at the bitmap's edge.
+            rect.top = Math.max(0, top - (rotaBitmap.getWidth() - (bottom - top)) / 2);
+            rect.bottom = Math.min(rotaBitmap.getHeight(), bottom + (rotaBitmap.getWidth() - (bottom - top)) / 2);
         } else {
             rect.left = 0;
             rect.right = rotaBitmap.getWidth();
@@ -654,8 +656,9 @@ public class FaceDetectionFragment extends BaseFragment {
         matrix.postScale(sw, sh); //设置宽高的缩放比例
         //创建一个根据原图按照新矩阵进行调整的bitmap
         Bitmap dstBtimap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        // The source is recycled here. processPhoto checks isRecycled before recycling it again.
-        if (!bitmap.isRecycled()) {
+        // The source is recycled here unless createBitmap handed it back unscaled. processPhoto
+        // checks the same before recycling it again.
+        if (dstBtimap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle(); //回收原图
         }
         return dstBtimap;

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brinovan.cup.health.ningxia.AppTest;
 import com.brinovan.cup.health.ningxia.R;
@@ -110,6 +111,14 @@ public class ChartsTest extends AppTest {
         }
         assertEquals(360, samples.size());
         assertSame(added.get(1), samples.getFirst());
+
+        // laid out wider than nine blocks, the background band runs the whole width
+        FhrView wide = new FhrView(host);
+        wide.setDataList(new LinkedList<>());
+        layout(wide, 12 * block);
+        Bitmap band = draw(wide);
+        assertNotEquals(Color.TRANSPARENT, band.getPixel(11 * block + block / 2, fhrY(135)));
+        assertEquals(band.getPixel(4 * block + block / 2, fhrY(135)), band.getPixel(11 * block + block / 2, fhrY(135)));
     }
 
     @Test
@@ -134,9 +143,11 @@ public class ChartsTest extends AppTest {
         TimeData last = beats.get(0);
         assertSame(last, resets.get(0));
         assertEquals(1, last.beatZd);
-        assertEquals(0x8 | 0x10, last.status1);
+        assertEquals(0x4 | 0x8 | 0x10, last.status1);
         Bitmap after = draw(chart);
         float xScale = 9f * block / 360;
+        // the device's unclear heart-rate flag (0x4) is drawn as a band from 190 to 200 bpm
+        assertTrue(darkNear(before, (int) (10 * xScale), fhrY(195)));
         // The 16 px markers' middles: the beat at the top of the band, the reset at 200 bpm.
         int x = (int) (19 * xScale - xScale / 2) + 8;
         assertNotEquals(before.getPixel(x, fhrY(210) + 8), after.getPixel(x, fhrY(210) + 8));
@@ -197,6 +208,15 @@ public class ChartsTest extends AppTest {
         assertArrayEquals(new String[]{"X2", "X1", host.getString(R.string.min), "X2", "X4", host.getString(R.string.max)}, shown);
         int quarter = (int) (column / 4f);
         assertArrayEquals(new int[]{column / 2, quarter, quarter, column / 2, column, column}, minute);
+
+        // a pinch keeps the time under the cursor, and a drag stops at the last sample
+        int[] position = {-1};
+        review.setNotifycrolledListener(newPos -> position[0] = newPos);
+        review.setTime(120_000);
+        pinch(review, 300, 200);
+        assertEquals(column, review.getScrollX());
+        drag(review, 500, 400, -20_000);
+        assertEquals(599 * 500, position[0], 500);
     }
 
     @Test
@@ -221,10 +241,32 @@ public class ChartsTest extends AppTest {
         CircleView2 noBorder = new CircleView2(host);
         noBorder.layout(0, 0, 400, 600);
         assertEquals(Color.TRANSPARENT, draw(noBorder).getPixel(5, 300));
+
+        // sized by the screen width and radius, placed below the circle's own margins
+        int[] tops = new int[3];
+        circle.layoutBase(400, 20, 0);
+        tops[0] = ((ViewGroup.MarginLayoutParams) circle.getLayoutParams()).topMargin;
+        circle.layoutInner(400, 20, 0);
+        tops[1] = ((ViewGroup.MarginLayoutParams) circle.getLayoutParams()).topMargin;
+        circle.layoutOuter(400, 20, 0);
+        tops[2] = ((ViewGroup.MarginLayoutParams) circle.getLayoutParams()).topMargin;
+        assertEquals(400, circle.getLayoutParams().width);
+        assertEquals(440, circle.getLayoutParams().height);
+        int base = dimen(R.dimen.circle_view_base_top);
+        assertArrayEquals(new int[]{dimen(R.dimen.camera_preview_circle_margin_top) + base,
+                dimen(R.dimen.camera_preview_inner_circle_margin_top) + base,
+                dimen(R.dimen.camera_preview_outer_circle_margin_top) + base}, tops);
+    }
+
+    private int dimen(int id) {
+        return host.getResources().getDimensionPixelSize(id);
     }
 
     private void layout(View chart) {
-        int width = 9 * block;
+        layout(chart, 9 * block);
+    }
+
+    private static void layout(View chart, int width) {
         chart.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, width, 760);
