@@ -339,7 +339,7 @@ public class FhrView extends View {
                     canvas.drawBitmap(tocoResetBitmap, rightX - xScale / 2.0F, heartRateToY(200), null);
                 }
 
-        }
+            }
         }
 
     }
@@ -370,8 +370,8 @@ public class FhrView extends View {
                     //超过最多可显示的点数时删掉第一个，然后把数据放在最后面
                     dataList.pollFirst();
                     droppedCount++;
-            }
-            dataList.add(data);
+                }
+                dataList.add(data);
             }
 
         } catch (Exception e) {
