@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.brinovan.cup.health.ningxia.AppBuildConfig;
+import com.brinovan.cup.health.ningxia.AppConstants;
 import com.brinovan.cup.health.ningxia.BaseApplication;
 import com.brinovan.cup.health.ningxia.pay.AliPayTask;
 import com.brinovan.cup.health.ningxia.pay.PayHelper;
@@ -59,7 +61,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void appGotoViewHideTabs() {
         Message message = mHandler.obtainMessage();
-        message.what = 11;
+        message.what = AppConstants.CODE_HIDE_TABS;
         mHandler.sendMessage(message);
     }
 
@@ -67,7 +69,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void appGotoViewShowTabs() {
         Message message = mHandler.obtainMessage();
-        message.what = 12;
+        message.what = AppConstants.CODE_SHOW_TABS;
         mHandler.sendMessage(message);
     }
 
@@ -76,7 +78,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     public void appSetTabPoint(int currentIndex, int show) {
         Message message = mHandler.obtainMessage();
         message.obj = show == 1;
-        message.what = 60;
+        message.what = AppConstants.CODE_TAB_POINT;
         message.arg1 = currentIndex;
         mHandler.sendMessage(message);
     }
@@ -86,16 +88,16 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     public int appGetVersion(String appName) {
         if ("1".equals(appName)) {
             Message message = mHandler.obtainMessage();
-            message.what = 39;
+            message.what = AppConstants.CODE_FORCE_UPDATE;
             mHandler.sendMessage(message);
         }
-        return 20220613;
+        return AppBuildConfig.VERSION_CODE;
     }
 
     @Override
     @JavascriptInterface
     public int appGetVersion() {
-        return 20220613;
+        return AppBuildConfig.VERSION_CODE;
     }
 
     @Override
@@ -171,28 +173,28 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
             @Override
             public void onSuccess() {
                 Message message = mHandler.obtainMessage();
-                message.what = 240;
+                message.what = AppConstants.CODE_PAY_SUCCESS;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onDealing() {
                 Message message = mHandler.obtainMessage();
-                message.what = 243;
+                message.what = AppConstants.CODE_PAY_DEALING;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onError(int status) {
                 Message message = mHandler.obtainMessage();
-                message.what = 242;
+                message.what = AppConstants.CODE_PAY_ERROR;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onCancel() {
                 Message message = mHandler.obtainMessage();
-                message.what = 241;
+                message.what = AppConstants.CODE_PAY_CANCEL;
                 mHandler.sendMessage(message);
             }
         });
@@ -224,7 +226,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
                 @Override
                 public void onSuccess() {
                     Message message = mHandler.obtainMessage();
-                    message.what = 240;
+                    message.what = AppConstants.CODE_PAY_SUCCESS;
                     mHandler.sendMessage(message);
                 }
 
@@ -232,14 +234,14 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
                 public void onError(int errorCode) {
                     LogUtils2.logDebugTagged("微信","错误码： "+errorCode);
                     Message message = mHandler.obtainMessage();
-                    message.what = 242;
+                    message.what = AppConstants.CODE_PAY_ERROR;
                     mHandler.sendMessage(message);
                 }
 
                 @Override
                 public void onCancel() {
                     Message message = mHandler.obtainMessage();
-                    message.what = 241;
+                    message.what = AppConstants.CODE_PAY_CANCEL;
                     mHandler.sendMessage(message);
                 }
 
@@ -294,7 +296,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     public String appDetailAddress(int type) {
         if (TextUtils.isEmpty(LocationUtils.getAddress())) {
             Message message = mHandler.obtainMessage();
-            message.what = 97;
+            message.what = AppConstants.CODE_LOCATE;
             mHandler.sendMessage(message);
         }
         return LocationUtils.getAddress();
@@ -328,7 +330,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void appLogout() {
         Message message = mHandler.obtainMessage();
-        message.what = 50;
+        message.what = AppConstants.CODE_LOGOUT;
         mHandler.sendMessage(message);
     }
 
@@ -336,7 +338,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void appSetCheckTab(int tab) {
         Message message = mHandler.obtainMessage();
-        message.what = 61;
+        message.what = AppConstants.CODE_CHECK_TAB;
         message.arg1 = tab;
         mHandler.sendMessage(message);
     }
@@ -391,20 +393,20 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @Override
     @JavascriptInterface
     public String getAppId() {
-        return "appIdningxia123456";
+        return AppConstants.APP_ID;
     }
 
     @Override
     @JavascriptInterface
     public String getAppCode() {
-        return "ningxiaApp";
+        return AppConstants.APP_CODE;
     }
 
     @Override
     @JavascriptInterface
     public void showKeyboard() {
         Message message = mHandler.obtainMessage();
-        message.what = 23;
+        message.what = AppConstants.CODE_SHOW_KEYBOARD;
         mHandler.sendMessage(message);
     }
 
@@ -412,7 +414,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void hideKeyboard() {
         Message message = mHandler.obtainMessage();
-        message.what = 24;
+        message.what = AppConstants.CODE_HIDE_KEYBOARD;
         mHandler.sendMessage(message);
     }
 
@@ -448,7 +450,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void appSetAdjustResize() {
         Message message = mHandler.obtainMessage();
-        message.what = 36;
+        message.what = AppConstants.CODE_ADJUST_RESIZE;
         mHandler.sendMessage(message);
     }
 
@@ -459,7 +461,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void appSetAdjustPan() {
         Message message = mHandler.obtainMessage();
-        message.what = 34;
+        message.what = AppConstants.CODE_ADJUST_PAN;
         mHandler.sendMessage(message);
     }
 
@@ -480,7 +482,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void backPress() {
         Message message = mHandler.obtainMessage();
-        message.what = 25;
+        message.what = AppConstants.CODE_BACK_PRESS;
         mHandler.sendMessage(message);
     }
 
@@ -493,7 +495,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void appHideNavigationBar() {
         Message message = mHandler.obtainMessage();
-        message.what = 38;
+        message.what = AppConstants.CODE_HIDE_TOOLBAR;
         mHandler.sendMessage(message);
     }
 
@@ -509,7 +511,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
         LogUtils2.logDebug("改变工具栏颜色 statusColor " + statusBarColor);
         LogUtils2.logDebug("改变工具栏颜色 titleColor " + toolBarColor);
         Message obtain = mHandler.obtainMessage();
-        obtain.what = 40;
+        obtain.what = AppConstants.CODE_TITLE_COLOR;
         obtain.arg1 = Color.parseColor(statusBarColor);
         obtain.arg2 = Color.parseColor(toolBarColor);
         mHandler.sendMessage(obtain);
@@ -549,7 +551,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void appScanIDCard(){
         Message message = mHandler.obtainMessage();
-        message.what = 98;
+        message.what = AppConstants.CODE_SCAN_ID_CARD;
         mHandler.sendMessage(message);
     }
 
@@ -599,7 +601,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
         LogUtils2.logErrorTagged("WebViewJavaScriptImp", "showShareButton callbackMethod="+callbackMethod);
         mHandler.obtainMessage();
         showShareButtonCallBackMethod = callbackMethod;
-        mHandler.sendEmptyMessage(3345);
+        mHandler.sendEmptyMessage(AppConstants.CODE_SHOW_SHARE_BUTTON);
     }
 
     public String getShowShareButtonCallBackMethod() {

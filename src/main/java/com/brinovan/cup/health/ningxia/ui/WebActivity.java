@@ -544,7 +544,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         LogUtils2.logDebug("resultCode" + resultCode);
 
         // 身份证扫描返回图片
-        if (requestCode == 17 && resultCode == 18) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_CODE) {
             String filePath = CameraActivity.getImagePath(intent);
             if (!TextUtils.isEmpty(filePath)) {
                 final Bitmap bitmap = BitmapFactory.decodeFile(filePath);
@@ -565,7 +565,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         } else {
             mWebView.onActivityResult(requestCode, resultCode, intent);
             //定制扫一扫返回
-            if (requestCode == 105 && intent != null) {
+            if (requestCode == AppConstants.CODE_SCAN_REQUEST && intent != null) {
                 Bundle bundle = intent.getExtras();
                 if (bundle == null) {
                     return;
@@ -712,18 +712,18 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 23:
+                case AppConstants.CODE_SHOW_KEYBOARD:
                     mWebView.requestFocus();
                     AppUtils.showSoftInput2(mWebView);
                     break;
-                case 24:
+                case AppConstants.CODE_HIDE_KEYBOARD:
                     mWebView.clearFocus();
                     AppUtils.hideSoftInput(mWebView);
                     break;
-                case 25:
+                case AppConstants.CODE_BACK_PRESS:
                     dealBackPress();
                     break;
-                case 40:
+                case AppConstants.CODE_TITLE_COLOR:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         final int statusBarColor = msg.arg1;
                         final int toolBarColor = msg.arg2;
@@ -734,43 +734,43 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                         isKeepOriginColor = false;
                     }
                     break;
-                case 34:
+                case AppConstants.CODE_ADJUST_PAN:
                     getWindow().setSoftInputMode(WindowManager.LayoutParams
                             .SOFT_INPUT_ADJUST_PAN);
                     break;
-                case 36:
+                case AppConstants.CODE_ADJUST_RESIZE:
                     getWindow().setSoftInputMode(WindowManager.LayoutParams
                             .SOFT_INPUT_ADJUST_RESIZE);
                     break;
-                case 245: {
+                case AppConstants.CODE_WX_INFO: {
                     Bundle bundle = msg.getData();
                     final String id = bundle.getString("openid");
                     final String code = bundle.getString("unionid");
                     loadUrl("javascript:getWxInfoByAppGotoWx('" + id + "','" + code + "')");
                     break;
                 }
-                case 32:
+                case AppConstants.CODE_SCAN:
                     scanQRCode();
                     break;
-                case 11:
+                case AppConstants.CODE_HIDE_TABS:
                     mLlRgRoot.setVisibility(View.GONE);
                     break;
-                case 12:
+                case AppConstants.CODE_SHOW_TABS:
                     mLlRgRoot.setVisibility(View.VISIBLE);
                     break;
-                case 97:
+                case AppConstants.CODE_LOCATE:
                     requestFindLocationPermission();
                     break;
-                case 98:
+                case AppConstants.CODE_SCAN_ID_CARD:
                     requestCameraPermission(CAMERA_SCAN_ID_CARD_PERMISSION);
                     break;
-                case 61:
+                case AppConstants.CODE_CHECK_TAB:
                     setCurrentIndex(msg);
                     break;
-                case 60:
+                case AppConstants.CODE_TAB_POINT:
                     showUnreadMsg(msg);
                     break;
-                case 50:
+                case AppConstants.CODE_LOGOUT:
                     mMsgTab.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawable(R
                             .drawable.rb_msg_selector), null, null);
 
@@ -788,7 +788,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                     CookiePrefsUtils.remove("userId");
 
                     break;
-                case 240:
+                case AppConstants.CODE_PAY_SUCCESS:
                     mLoadingDialog.setMessage(getString(R.string.errcode_success) + ",请稍后");
                     mLoadingDialog.show();
                     mHandler.postDelayed(new Runnable() {
@@ -799,13 +799,13 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                         }
                     }, 1000L);
                     break;
-                case 241:
+                case AppConstants.CODE_PAY_CANCEL:
                     ToastUtils.showToast(getString(R.string.errcode_cancel));
                     break;
-                case 242:
+                case AppConstants.CODE_PAY_ERROR:
                     ToastUtils.showToast(getString(R.string.errcode_deny));
                     break;
-                case 243:
+                case AppConstants.CODE_PAY_DEALING:
                     mLoadingDialog.setMessage("支付结果确认中...");
                     mLoadingDialog.show();
                     mHandler.postDelayed(new Runnable() {
@@ -816,16 +816,16 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                         }
                     }, 1500L);
                     break;
-                case 3345:
+                case AppConstants.CODE_SHOW_SHARE_BUTTON:
                     if (share_btn != null) {
                         share_btn.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 38:
+                case AppConstants.CODE_HIDE_TOOLBAR:
                     forceHideToolbar = true;
                     mToolbar.setVisibility(View.GONE);
                     break;
-                case 39:
+                case AppConstants.CODE_FORCE_UPDATE:
                     isForceUpdate = true;
                     setTabEnable(false);
                     break;
@@ -1063,7 +1063,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                 mWebView.stopLoading();
                 hideProgressBar();
             }
-        }, 45 * 1000);
+        }, AppConstants.TIMEOUT_MS);
 
         if (AppUtils.isNetworkConnected(getApplicationContext())) {
             if (!isAnimationLoad && mProgressBar.getVisibility() == View.VISIBLE) {
@@ -1866,7 +1866,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     private void getCamera_ScanPermissionYes(List<String> grantPermissions) {
         LogUtils2.logErrorTagged(TAG, "申请相机权限成功");
         if (AndPermission.hasPermission(this, grantPermissions.toArray(new String[grantPermissions.size()]))) {
-            startActivityForResult(new Intent(this, CustomCaptureActivity.class), 105);
+            startActivityForResult(new Intent(this, CustomCaptureActivity.class), AppConstants.CODE_SCAN_REQUEST);
         } else {
             AndPermission.defaultSettingDialog(this, 11002).
                     setTitle("获取权限提示").

@@ -51,7 +51,7 @@ public class NotificationUtils {
 
         // Applied only on API 16 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         Intent myIntent = new Intent(context, WebActivity.class);

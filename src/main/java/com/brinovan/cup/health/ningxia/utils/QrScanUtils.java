@@ -37,8 +37,7 @@ public class QrScanUtils {
 
   public static void sendScanMessage(Handler handler) {
     Message message = handler.obtainMessage();
-    // message code for a finished scan
-    message.what = 32;
+    message.what = AppConstants.CODE_SCAN;
     handler.sendMessage(message);
   }
 
