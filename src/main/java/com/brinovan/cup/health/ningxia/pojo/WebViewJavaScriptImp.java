@@ -26,7 +26,7 @@ import com.brinovan.cup.health.ningxia.utils.DownloadService;
 import com.brinovan.cup.health.ningxia.utils.EnvironmentUtils;
 import com.brinovan.cup.health.ningxia.utils.H5Config;
 import com.brinovan.cup.health.ningxia.utils.LocationUtils;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.brinovan.cup.health.ningxia.utils.QrScanUtils;
 import com.brinovan.cup.health.ningxia.utils.StringCheckUtils;
 import com.brinovan.cup.health.ningxia.utils.ToastUtils;
@@ -134,7 +134,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
         if (!TextUtils.isEmpty(callbackMethod)) {
             return;
         } else {
-            LogUtils2.logError("h5调用getSEPayInfo获取手机pay状态时callbackMethod参数为空");
+            LogUtils.logError("h5调用getSEPayInfo获取手机pay状态时callbackMethod参数为空");
             try {
                 throw new Exception("h5调用getSEPayInfo获取手机pay状态时callbackMethod参数为空->" + callbackMethod);
             } catch (Exception e) {
@@ -232,7 +232,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
 
                 @Override
                 public void onError(int errorCode) {
-                    LogUtils2.logDebugTagged("微信","错误码： "+errorCode);
+                    LogUtils.logDebugTagged("微信","错误码： "+errorCode);
                     Message message = mHandler.obtainMessage();
                     message.what = AppConstants.CODE_PAY_ERROR;
                     mHandler.sendMessage(message);
@@ -319,7 +319,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @Override
     @JavascriptInterface
     public void appSetUserId(String userId) {
-        LogUtils2.logDebug("appSetUserId");
+        LogUtils.logDebug("appSetUserId");
         if(!TextUtils.isEmpty(userId)){
             CookiePrefsUtils.putEncryptedString(BaseApplication.appContext,"userId",userId);
             CookiePrefsUtils.putBooleanPref(BaseApplication.appContext, "nt_login_status", true);
@@ -367,7 +367,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @Override
     @JavascriptInterface
     public void appShareMessage(String title, String content, String url, String picBase64) {
-        LogUtils2.logErrorTagged("WebViewJavaScriptImp","appShareMessage");
+        LogUtils.logErrorTagged("WebViewJavaScriptImp","appShareMessage");
     }
 
     @Override
@@ -508,8 +508,8 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @Override
     @JavascriptInterface
     public void appSetTitleColor(String statusBarColor, String toolBarColor) {
-        LogUtils2.logDebug("改变工具栏颜色 statusColor " + statusBarColor);
-        LogUtils2.logDebug("改变工具栏颜色 titleColor " + toolBarColor);
+        LogUtils.logDebug("改变工具栏颜色 statusColor " + statusBarColor);
+        LogUtils.logDebug("改变工具栏颜色 titleColor " + toolBarColor);
         Message obtain = mHandler.obtainMessage();
         obtain.what = AppConstants.CODE_TITLE_COLOR;
         obtain.arg1 = Color.parseColor(statusBarColor);
@@ -526,7 +526,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @Override
     @JavascriptInterface
     public void appYiBaoPay(String tn, String callbackUrl) {
-        LogUtils2.logDebugTagged(TAG, "惠州医保 tn :" + tn + "  url :" + callbackUrl);
+        LogUtils.logDebugTagged(TAG, "惠州医保 tn :" + tn + "  url :" + callbackUrl);
         H5Config.setPayCallBackUrl(callbackUrl);
         mHandler.post(new Runnable() {
             @Override
@@ -598,7 +598,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @Override
     @JavascriptInterface
     public void showShareButton(String callbackMethod) {
-        LogUtils2.logErrorTagged("WebViewJavaScriptImp", "showShareButton callbackMethod="+callbackMethod);
+        LogUtils.logErrorTagged("WebViewJavaScriptImp", "showShareButton callbackMethod="+callbackMethod);
         mHandler.obtainMessage();
         showShareButtonCallBackMethod = callbackMethod;
         mHandler.sendEmptyMessage(AppConstants.CODE_SHOW_SHARE_BUTTON);
@@ -619,7 +619,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void openMiniProgram(String userName, String path){
         try{
-            LogUtils2.logInfoTagged(getClass().getSimpleName(),"打开微信小程序,APP请求入参"+userName+","+path);
+            LogUtils.logInfoTagged(getClass().getSimpleName(),"打开微信小程序,APP请求入参"+userName+","+path);
             IWXAPI iWXAPI = WXAPIFactory.createWXAPI(mContext.get(), "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;
@@ -629,7 +629,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
             req.miniprogramType = 1;
             iWXAPI.sendReq(req);
         }catch(Exception e){
-            LogUtils2.logErrorTagged(getClass().getSimpleName(),"打开微信小程序异常"+e);
+            LogUtils.logErrorTagged(getClass().getSimpleName(),"打开微信小程序异常"+e);
             ToastUtils.showToast("跳转异常"+e.getMessage());
         }
 

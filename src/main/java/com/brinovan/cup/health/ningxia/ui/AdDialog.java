@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.pojo.AdModel;
 import com.brinovan.cup.health.ningxia.utils.CookiePrefsUtils;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -99,7 +99,7 @@ public class AdDialog extends Dialog {
             inputStream.close();
             return bitmap;
         } catch (Exception e) {
-            LogUtils2.logDebug("广告图片加载失败：" + e);
+            LogUtils.logDebug("广告图片加载失败：" + e);
             return null;
         } finally {
             if (connection != null) {

@@ -26,7 +26,7 @@ import com.brinovan.cup.health.ningxia.AdvancedWebView;
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.pojo.News;
 import com.brinovan.cup.health.ningxia.utils.EnvironmentUtils;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.brinovan.cup.health.ningxia.utils.StringCheckUtils;
 
 /**
@@ -253,7 +253,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EnvironmentUtils.reportMessage("onDestroy0");
-        LogUtils2.logErrorTagged(getClass().getSimpleName(), "----onDestroy----");
+        LogUtils.logErrorTagged(getClass().getSimpleName(), "----onDestroy----");
         newsDetailRoot.removeView(mWebView);
         mWebView.loadUrl("about:blank");
         mWebView.removeAllViews();

@@ -18,7 +18,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.brinovan.cup.health.ningxia.AdvancedWebView;
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.pojo.NewsJavascriptInterface;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 
 /**
  * 加载新闻列表
@@ -40,7 +40,7 @@ public class NewsListActivity extends AppCompatActivity implements View.OnClickL
     public static void start(Activity activity, String url) {
         Intent intent = new Intent();
         intent.setClass(activity, NewsListActivity.class);
-        LogUtils2.logDebug("url-" + url);
+        LogUtils.logDebug("url-" + url);
         intent.putExtra(URL, url);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
@@ -53,7 +53,7 @@ public class NewsListActivity extends AppCompatActivity implements View.OnClickL
         StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color), 0);
         url = getIntent().getStringExtra(URL);
 
-        LogUtils2.logDebug("mUrl-" + url);
+        LogUtils.logDebug("mUrl-" + url);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         errorPageText = (TextView) findViewById(R.id.tv_error_page_list);

@@ -75,7 +75,7 @@ import com.brinovan.cup.health.ningxia.utils.CookiePrefsUtils;
 import com.brinovan.cup.health.ningxia.utils.EnvironmentUtils;
 import com.brinovan.cup.health.ningxia.utils.H5Config;
 import com.brinovan.cup.health.ningxia.utils.LocationUtils;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.brinovan.cup.health.ningxia.utils.QrScanUtils;
 import com.brinovan.cup.health.ningxia.utils.ResourceUtils;
 import com.brinovan.cup.health.ningxia.utils.ScreenshotListenerManager;
@@ -249,10 +249,10 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      * 初始化广告
      */
     private void initAd() {
-        LogUtils2.logDebug("initAd");
+        LogUtils.logDebug("initAd");
 
         if (StringCheckUtils.isCashierH5Url(mWebView.getUrl())) {
-            LogUtils2.logDebug("(不是通过推送的消息进入，所以进来了)");
+            LogUtils.logDebug("(不是通过推送的消息进入，所以进来了)");
             WebLoginUtil.syncLoginCookies();
             OkGo.<AdModel>get(AppConstants.AD_URL)
                     .tag(this)
@@ -261,7 +261,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                         public void onSuccess(AdModel adModel, Call call, Response response) {
                             AdModel.ResultBean resultBean = adModel.getResult();
                             if (resultBean != null) {
-                                LogUtils2.logDebug("" + resultBean.toString());
+                                LogUtils.logDebug("" + resultBean.toString());
                                 String adlastTime;
                                 adlastTime = CookiePrefsUtils.getEncryptedString(getApplicationContext(), "ad_time", "");
                                 //如果不为空，并且不相同的时候就弹出广告
@@ -339,8 +339,8 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     private void startUrl() {
         String noticeId = getIntent().getStringExtra("noticeId");
         String url = getIntent().getStringExtra("url");
-        LogUtils2.logDebug("startUrl-noticeId-" + noticeId);
-        LogUtils2.logDebug("startUrl-url-" + url);
+        LogUtils.logDebug("startUrl-noticeId-" + noticeId);
+        LogUtils.logDebug("startUrl-url-" + url);
         if (StringCheckUtils.isBlank(url) && StringCheckUtils.isBlank(noticeId)) {
             loadUrl(AppConstants.INDEX_URL);
         } else {
@@ -350,7 +350,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
     public void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            LogUtils2.logDebug("loadUrl-" + url);
+            LogUtils.logDebug("loadUrl-" + url);
             mWebView.loadUrl(url);
         }
     }
@@ -383,8 +383,8 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     }
 
     private void loadPushUrl(String url, String noticeId) {
-        LogUtils2.logDebug("loadPushUrl-noticeId-" + noticeId);
-        LogUtils2.logDebug("loadPushUrl-url-" + url);
+        LogUtils.logDebug("loadPushUrl-noticeId-" + noticeId);
+        LogUtils.logDebug("loadPushUrl-url-" + url);
         url = WebLoginUtil.appendAppParams(url);
         loadUrl(url);
         if (StringCheckUtils.isBlank(noticeId)) {
@@ -453,11 +453,11 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils2.logDebug("onNewIntent");
+        LogUtils.logDebug("onNewIntent");
         String noticeId = intent.getStringExtra("noticeId");
         String url = intent.getStringExtra("url");
-        LogUtils2.logDebug("onNewIntent-noticeId-" + noticeId);
-        LogUtils2.logDebug("onNewIntent-url-" + url);
+        LogUtils.logDebug("onNewIntent-noticeId-" + noticeId);
+        LogUtils.logDebug("onNewIntent-url-" + url);
         loadPushUrl(url, noticeId);
     }
 
@@ -469,14 +469,14 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      **/
     protected void showWaitingDialog(boolean cancelable) {
         if (waitingDialog != null) {
-            LogUtils2.logDebug("打开等待框");
+            LogUtils.logDebug("打开等待框");
             if (waitingDialog.isAdded()){
                 getSupportFragmentManager().beginTransaction().remove(waitingDialog).commit();
             }
             waitingDialog.setCancelable(cancelable);
             waitingDialog.show(getSupportFragmentManager(), "waitingDialog");
         } else {
-            LogUtils2.logDebug("打开等待框");
+            LogUtils.logDebug("打开等待框");
             waitingDialog = new WaitingDialog();
             waitingDialog.setCancelable(cancelable);
             waitingDialog.show(getSupportFragmentManager(), "waitingDialog");
@@ -490,7 +490,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     protected void dismissWaitingDialog() {
         try {
             if (waitingDialog != null) {
-                LogUtils2.logDebug("关闭等待框");
+                LogUtils.logDebug("关闭等待框");
                 waitingDialog.dismiss();
             }
         } catch (Exception e) {
@@ -512,12 +512,12 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     private void getIdentityInfo(String identityText) {
         Gson gson = new Gson();
         String json = gson.toJson(new IdentityInfoForReq(identityText, "010101"));
-        LogUtils2.logDebug("json " + "电子健康码信息" + json);
+        LogUtils.logDebug("json " + "电子健康码信息" + json);
         OkGo.<IdentityInfoForResp>post(AppConstants.BASE_URL + "/mobileapp/register/infos/getHealthCardInfo").upJson(json).execute(new JsonCallback<IdentityInfoForResp>() {
             @Override
             public void onSuccess(IdentityInfoForResp identityInfoForResp, Call call, Response response) {
                 dismissWaitingDialog();
-                LogUtils2.logDebug("结果 " + identityInfoForResp.getResult());
+                LogUtils.logDebug("结果 " + identityInfoForResp.getResult());
                 if ("OK".equals(identityInfoForResp.getStatus())) {
                     IdentityInfoForResp.ResultBean resultBean = identityInfoForResp.getResult();
                     openIdentityCardInfoFragment(resultBean.getUserName(), resultBean.getSex(), resultBean.getIdCard(), resultBean.getCardNo());
@@ -540,8 +540,8 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        LogUtils2.logDebug("requestCode" + requestCode);
-        LogUtils2.logDebug("resultCode" + resultCode);
+        LogUtils.logDebug("requestCode" + requestCode);
+        LogUtils.logDebug("resultCode" + resultCode);
 
         // 身份证扫描返回图片
         if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_CODE) {
@@ -572,7 +572,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                 }
                 if (bundle.getInt("result_type") == 1) {
                     String result = bundle.getString("result_string");
-                    LogUtils2.logDebug("扫二维码 " + result);
+                    LogUtils.logDebug("扫二维码 " + result);
                     if (!TextUtils.isEmpty(result)) {
                         if ((result.contains("http://") || result.contains("https://")) && !result.startsWith("http")) {
                             result = result.substring(result.indexOf("http"));
@@ -714,7 +714,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
                 case AppConstants.CODE_SHOW_KEYBOARD:
                     mWebView.requestFocus();
-                    AppUtils.showSoftInput2(mWebView);
+                    AppUtils.showSoftInput(mWebView);
                     break;
                 case AppConstants.CODE_HIDE_KEYBOARD:
                     mWebView.clearFocus();
@@ -992,7 +992,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError
                 error) {
-            LogUtils2.logDebug("证书错误");
+            LogUtils.logDebug("证书错误");
             handler.cancel();
         }
 
@@ -1017,7 +1017,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                     isFirstPageLoaded) {
                 if (mWebView.canGoBack()) {
                     //解决与银联回调时错误调用backPage方法问题
-                    if (!dealUnionRedirect2()) {
+                    if (!dealUnionCashierRedirect()) {
                         mWebView.goBack();
                     }
                 } else {
@@ -1032,7 +1032,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     @Override
     public void onPageStarted(String url, Bitmap favicon) {
         pageStartLoadCount++;
-        LogUtils2.logDebug("页面开始：" + url);
+        LogUtils.logDebug("页面开始：" + url);
         checkEnvUrl(url);
         mIsLoading = true;
         mTimeoutHandler.removeCallbacksAndMessages(null);
@@ -1092,7 +1092,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         if (!isFirstPageLoaded) {
             isFirstPageLoaded = true;
         }
-        LogUtils2.logDebug("是否显示标题-isShowTitle-0->" + isShowTitle);
+        LogUtils.logDebug("是否显示标题-isShowTitle-0->" + isShowTitle);
         if (!CookiePrefsUtils.isLoggedIn(BaseApplication.appContext, AppConstants.INDEX_URL)) {
             if (WebLoginUtil.isAuthPage(url)) {
                 isShowTitle = false;
@@ -1108,7 +1108,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                 }
             }
         }
-        LogUtils2.logDebug("是否显示标题-isShowTitle-1->" + isShowTitle);
+        LogUtils.logDebug("是否显示标题-isShowTitle-1->" + isShowTitle);
 
         showPage(url);
     }
@@ -1384,10 +1384,10 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
     private void dealBackPress() {
         isPressBack = true;
-        if (dealUnionRedirect3()) {
+        if (dealUnionBankCardRedirect()) {
             return;
         }
-        if (dealUnionRedirect2()) {
+        if (dealUnionCashierRedirect()) {
             return;
         }
         if (dealCCBPageBack()) {
@@ -1458,7 +1458,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         return false;
     }
 
-    private boolean dealUnionRedirect2() {
+    private boolean dealUnionCashierRedirect() {
         if (StringCheckUtils.isUnionPayCashierUrl(mWebView.getUrl())) {
             WebBackForwardList webBackForwardList = mWebView.copyBackForwardList();
             int size = webBackForwardList.getSize();
@@ -1485,7 +1485,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     }
 
 
-    private boolean dealUnionRedirect3() {
+    private boolean dealUnionBankCardRedirect() {
 
         if (StringCheckUtils.isBankCardScanUrl(mWebView.getUrl())) {
             WebBackForwardList webBackForwardList = mWebView.copyBackForwardList();
@@ -1592,7 +1592,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         screenshotListenerManager.setListener(new ScreenshotListenerManager.ScreenshotListener() {
             @Override
             public void onScreenshotTaken(String path) {
-                LogUtils2.logDebug("截屏监听 ");
+                LogUtils.logDebug("截屏监听 ");
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WebActivity.this);
                 builder.setMessage("该功能用于扫电子健康码信息时出示使用，请不要将健康码和二维码发送给他人。")
                         .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
@@ -1616,7 +1616,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     }
 
     private void showPage(String url) {
-        LogUtils2.logDebug("onPageFinishedUrl " + url);
+        LogUtils.logDebug("onPageFinishedUrl " + url);
         if (!TextUtils.isEmpty(url) && url.contains ("http://alilive.ylzpay.cn/ehc-portal-web/ext/index")) {
             openScreenshotListener();
         } else {
@@ -1827,7 +1827,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionYes(INIT_PERMISSION)
     private void getInitPermissionYes(List<String> grantPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请权限成功");
+        LogUtils.logErrorTagged(TAG, "申请权限成功");
     }
 
     /**
@@ -1835,7 +1835,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionNo(INIT_PERMISSION)
     private void getInitPermissionNo(List<String> deniedPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请权限失败");
+        LogUtils.logErrorTagged(TAG, "申请权限失败");
         StringBuilder promptBody = new StringBuilder();
         promptBody.append("由于获取不了");
 
@@ -1864,7 +1864,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionYes(CAMERA_SCAN_PERMISSION)
     private void getCamera_ScanPermissionYes(List<String> grantPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请相机权限成功");
+        LogUtils.logErrorTagged(TAG, "申请相机权限成功");
         if (AndPermission.hasPermission(this, grantPermissions.toArray(new String[grantPermissions.size()]))) {
             startActivityForResult(new Intent(this, CustomCaptureActivity.class), AppConstants.CODE_SCAN_REQUEST);
         } else {
@@ -1881,7 +1881,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionNo(CAMERA_SCAN_PERMISSION)
     private void getCamera_ScanPermissionNo(List<String> deniedPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请相机权限失败");
+        LogUtils.logErrorTagged(TAG, "申请相机权限失败");
         String[] permissions = new String[deniedPermissions.size()];
 
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
@@ -1938,7 +1938,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionYes(CAMERA_SCAN_ID_CARD_PERMISSION)
     private void getCameraScanIDCardPermissionYes(List<String> grantPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请相机权限成功");
+        LogUtils.logErrorTagged(TAG, "申请相机权限成功");
         CameraActivity.openCamera(WebActivity.this, 1);
     }
 
@@ -1947,7 +1947,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionNo(CAMERA_SCAN_ID_CARD_PERMISSION)
     private void getCameraScanIDCardPermissionNo(List<String> deniedPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请相机权限失败");
+        LogUtils.logErrorTagged(TAG, "申请相机权限失败");
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             AndPermission.defaultSettingDialog(this, 11003).
                     setTitle("获取权限提示").
@@ -1965,7 +1965,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionYes(CALL_PHONE_PERMISSION)
     private void getCallPhonePermissionYes(List<String> grantPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请打电话权限成功");
+        LogUtils.logErrorTagged(TAG, "申请打电话权限成功");
         if (!TextUtils.isEmpty(phoneNumber)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1982,7 +1982,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionNo(CALL_PHONE_PERMISSION)
     private void getCallPhonePermissionNo(List<String> deniedPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请打电话权限失败");
+        LogUtils.logErrorTagged(TAG, "申请打电话权限失败");
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             AndPermission.defaultSettingDialog(this, 11004).
                     setTitle("获取权限提示").
@@ -2000,7 +2000,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionYes(FIND_LOCATION_PERMISSION)
     private void getFindLocationPermissionYes(List<String> grantPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请定位权限成功");
+        LogUtils.logErrorTagged(TAG, "申请定位权限成功");
         LocationUtils.startLocation(this);
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -2016,7 +2016,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
      */
     @PermissionNo(FIND_LOCATION_PERMISSION)
     private void getFindLocationPermissionNo(List<String> deniedPermissions) {
-        LogUtils2.logErrorTagged(TAG, "申请定位权限失败");
+        LogUtils.logErrorTagged(TAG, "申请定位权限失败");
         mWebView.loadUrl("javascript:userRefuseLocate()");
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             AndPermission.defaultSettingDialog(this, 11005).

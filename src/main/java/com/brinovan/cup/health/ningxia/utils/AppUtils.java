@@ -80,7 +80,7 @@ public class AppUtils {
     /**
      * 强制显示键盘
      */
-    public static void showSoftInput2(View view) {
+    public static void showSoftInput(View view) {
         // Uses the application context rather than the view's own context.
         InputMethodManager imm = (InputMethodManager) BaseApplication.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);

@@ -146,7 +146,7 @@ public abstract class BaseFragment extends BackHandledFragment implements View.O
     protected void showWaitingDialog(boolean isCancela, String title) {
         // A single WaitingDialog instance is reused under the tag "waitingDialog".
         if (waitingDialog != null) {
-            LogUtils2.logDebug("打开等待框");
+            LogUtils.logDebug("打开等待框");
             if (waitingDialog.isAdded()) {
                 activity.getSupportFragmentManager().beginTransaction().remove(waitingDialog).commit();
             }
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends BackHandledFragment implements View.O
             }
             waitingDialog.show(activity.getSupportFragmentManager(), "waitingDialog");
         } else {
-            LogUtils2.logDebug("打开等待框");
+            LogUtils.logDebug("打开等待框");
             waitingDialog = new WaitingDialog();
             waitingDialog.setCancelable(isCancela);
             if (!TextUtils.isEmpty(title)) {
@@ -175,7 +175,7 @@ public abstract class BaseFragment extends BackHandledFragment implements View.O
         // and swallowed.
         try {
             if (waitingDialog != null) {
-                LogUtils2.logDebug("关闭等待框");
+                LogUtils.logDebug("关闭等待框");
                 waitingDialog.dismiss();
             }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class EnvironmentUtils {
     public static void commitCatchedThrowable(Throwable throwable, @NonNull String message) {
         if (throwable != null) {
             // The message is logged only when a throwable is given.
-            LogUtils2.logDebug("异常捕获-commitCatchedThrowable-" + message);
+            LogUtils.logDebug("异常捕获-commitCatchedThrowable-" + message);
             if (throwable.getStackTrace() != null && throwable.getStackTrace()[0] != null) {
                 throwable.getStackTrace()[0].getMethodName();
             }

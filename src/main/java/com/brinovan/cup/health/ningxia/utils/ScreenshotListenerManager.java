@@ -72,7 +72,7 @@ public class ScreenshotListenerManager {
                 path = cursor.getString(0);
             }
         } catch (Exception e) {
-            LogUtils2.logDebug("截屏监听查询失败：" + e);
+            LogUtils.logDebug("截屏监听查询失败：" + e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.utils.EnvironmentUtils;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 
 import java.util.List;
 import java.util.Timer;
@@ -163,8 +163,8 @@ public class CircleCameraLayout extends RelativeLayout {
             Camera.Parameters parameters = camera.getParameters();
             List<Camera.Size> preSizeList = parameters.getSupportedPreviewSizes();
             for (Camera.Size size:preSizeList) {
-                LogUtils2.logDebug("人脸识别 1 preSizeList size.width " + size.width);
-                LogUtils2.logDebug("人脸识别 1 preSizeList size.height " + size.height);
+                LogUtils.logDebug("人脸识别 1 preSizeList size.width " + size.width);
+                LogUtils.logDebug("人脸识别 1 preSizeList size.height " + size.height);
             }
             try {
                 // The picture size is matched to the preview size. If the camera rejects this, it
@@ -173,7 +173,7 @@ public class CircleCameraLayout extends RelativeLayout {
                 parameters.setPictureSize(parameters.getPreviewSize().width, parameters.getPreviewSize().height);
                 camera.setParameters(parameters);
             } catch (Exception e) {
-                LogUtils2.logDebug("人脸识别1 CircleCameraLayout  重新寻找预览尺寸 强制默认值");
+                LogUtils.logDebug("人脸识别1 CircleCameraLayout  重新寻找预览尺寸 强制默认值");
                 FaceCameraUtils.usingDefaultPreviewSize = true;
                 parameters.setPictureSize(1920, 1080);
                 camera.setParameters(parameters);
@@ -187,10 +187,10 @@ public class CircleCameraLayout extends RelativeLayout {
             Camera.Size preSize = cameraPreview.getCameraSize();
             //按相机预览宽高比计算高度
             int cameraHeight = (int) (1f * preSize.width / preSize.height * layoutWidth);
-            LogUtils2.logDebug("相机高度 cameraHeight0 " + cameraHeight);
-            LogUtils2.logDebug("相机高度 preSize.height " + preSize.height);
-            LogUtils2.logDebug("相机高度 preSize.width " + preSize.width);
-            LogUtils2.logDebug("相机高度 FaceUtil.force " + FaceCameraUtils.usingDefaultPreviewSize);
+            LogUtils.logDebug("相机高度 cameraHeight0 " + cameraHeight);
+            LogUtils.logDebug("相机高度 preSize.height " + preSize.height);
+            LogUtils.logDebug("相机高度 preSize.width " + preSize.width);
+            LogUtils.logDebug("相机高度 FaceUtil.force " + FaceCameraUtils.usingDefaultPreviewSize);
             EnvironmentUtils.reportMessage("相机高度 cameraHeight0:" + cameraHeight);
             EnvironmentUtils.reportMessage("相机高度 preSize.height" + preSize.height);
             EnvironmentUtils.reportMessage("相机高度 preSize.width" + preSize.width);

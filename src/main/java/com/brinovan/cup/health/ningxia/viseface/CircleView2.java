@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.brinovan.cup.health.ningxia.R;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 
 /**
  * Transparent view that strokes one circle whose diameter is the view width, centred vertically.
@@ -168,12 +168,12 @@ public class CircleView2 extends View {
             int r = getWidth() - borderWidth / 2;
             int b = (getHeight() - getWidth())/2 + getWidth()- borderWidth / 2;
 
-            LogUtils2.logDebug("cameraLayoutMarginTop  " + cameraLayoutMarginTop);
-            LogUtils2.logDebug("circle_view_inner  " + circle_view_inner);
-            LogUtils2.logDebug("圆圈 left " + l);
-            LogUtils2.logDebug("圆圈 top " + t);
-            LogUtils2.logDebug("圆圈 right " + r);
-            LogUtils2.logDebug("圆圈 bottom " + b);
+            LogUtils.logDebug("cameraLayoutMarginTop  " + cameraLayoutMarginTop);
+            LogUtils.logDebug("circle_view_inner  " + circle_view_inner);
+            LogUtils.logDebug("圆圈 left " + l);
+            LogUtils.logDebug("圆圈 top " + t);
+            LogUtils.logDebug("圆圈 right " + r);
+            LogUtils.logDebug("圆圈 bottom " + b);
 
             // The rect is built on the first draw and set again on each later one, so it follows
             // size changes.

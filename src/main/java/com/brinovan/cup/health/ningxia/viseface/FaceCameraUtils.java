@@ -13,7 +13,7 @@ import android.os.Process;
 import android.view.Surface;
 
 import com.brinovan.cup.health.ningxia.utils.EnvironmentUtils;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,7 +172,7 @@ public class FaceCameraUtils {
      * search Preview Size
      */
     public static Point findBestResolution(List<Camera.Size> sizes, Point cameraViewSize, boolean isCut, float rate) {
-        LogUtils2.logDebug("findBestResolution ");
+        LogUtils.logDebug("findBestResolution ");
         // Defaults returned only when sizes is null: 2000x1500 when cutting, 1920x1080 otherwise.
         Point mBestSize = new Point();
         if (isCut) {
@@ -344,7 +344,7 @@ public class FaceCameraUtils {
             // fallback propagates to the caller.
             mCamera.setParameters(parameters);
         } catch (Exception e) {
-            LogUtils2.logDebug("人脸识别0 FaceUtil  重新寻找预览尺寸 强制默认值");
+            LogUtils.logDebug("人脸识别0 FaceUtil  重新寻找预览尺寸 强制默认值");
             //预览尺寸设置错误时，强制使用1920*1080
             usingDefaultPreviewSize = true;
             parameters.setPictureSize(1920, 1080);
@@ -368,12 +368,12 @@ public class FaceCameraUtils {
             realWidth = height;
             realHeight = width;
         }
-        LogUtils2.logDebug("人脸识别 surfaceWidth " + width);
-        LogUtils2.logDebug("人脸识别 surfaceHeight " + height);
+        LogUtils.logDebug("人脸识别 surfaceWidth " + width);
+        LogUtils.logDebug("人脸识别 surfaceHeight " + height);
 
         for (Camera.Size size : sizeList) {
-            LogUtils2.logDebug("人脸识别 preSizeList size.width " + size.width);
-            LogUtils2.logDebug("人脸识别 preSizeList size.height " + size.height);
+            LogUtils.logDebug("人脸识别 preSizeList size.width " + size.width);
+            LogUtils.logDebug("人脸识别 preSizeList size.height " + size.height);
         }
         // Try to find a size that matches exactly
         for (Camera.Size size : sizeList) {
@@ -484,9 +484,9 @@ public class FaceCameraUtils {
     }
 
     private static boolean isAspectMatch(Camera.Size size, float rate){
-        LogUtils2.logDebug("人脸识别 传入比例 rate " + rate);
+        LogUtils.logDebug("人脸识别 传入比例 rate " + rate);
         float r = (float)size.width / (float)size.height;
-        LogUtils2.logDebug("人脸识别 相机比例 r " + r);
+        LogUtils.logDebug("人脸识别 相机比例 r " + r);
         // Inclusive tolerance of 0.2. For example, 1920x1080 (1.78) matches rate 1.6 but not 1.5.
         return Math.abs(r - rate) <= 0.2;
     }

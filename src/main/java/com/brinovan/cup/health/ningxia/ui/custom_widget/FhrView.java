@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.utils.DensityUtil;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.brinovan.cup.health.ningxia.utils.TimingRecorder;
 
 import java.math.BigDecimal;
@@ -206,14 +206,14 @@ public class FhrView extends View {
             tocoBottom = viewHeight * 743 / 760;
             tocoScale = (tocoBottom - tocoTop) / (maxTocoValue - minTocoValue);
 
-            LogUtils2.logDebug("bottom " + bottom);
-            LogUtils2.logDebug("top " + top);
-            LogUtils2.logDebug("screenHeight " + viewHeight);
-            LogUtils2.logDebug("screenWidth " + viewWidth);
-            LogUtils2.logDebug("fhrTop " + fhrTop);
-            LogUtils2.logDebug("fhrBottom " + fhrBottom);
-            LogUtils2.logDebug("tocoTop " + tocoTop);
-            LogUtils2.logDebug("tocoBottom " + tocoBottom);
+            LogUtils.logDebug("bottom " + bottom);
+            LogUtils.logDebug("top " + top);
+            LogUtils.logDebug("screenHeight " + viewHeight);
+            LogUtils.logDebug("screenWidth " + viewWidth);
+            LogUtils.logDebug("fhrTop " + fhrTop);
+            LogUtils.logDebug("fhrBottom " + fhrBottom);
+            LogUtils.logDebug("tocoTop " + tocoTop);
+            LogUtils.logDebug("tocoBottom " + tocoBottom);
         }
     }
 
@@ -400,7 +400,7 @@ public class FhrView extends View {
             currentBeat.beatZd = 1;
             //1000 = 8
             currentBeat.status1 = currentBeat.status1 | 0x8;
-            LogUtils2.logDebug("手动胎动监听");
+            LogUtils.logDebug("手动胎动监听");
             if (onAddSelfBeatListener != null) {
                 onAddSelfBeatListener.onBeatAdded(currentBeat);
             }
@@ -419,7 +419,7 @@ public class FhrView extends View {
         // redraw.
         if (currentBeat != null) {
             currentBeat.status1 = currentBeat.status1 | 0x10;
-            LogUtils2.logDebug("宫缩复位监听");
+            LogUtils.logDebug("宫缩复位监听");
             if (onAddTocoResetListener != null) {
                 onAddTocoResetListener.onBeatAdded(currentBeat);
             }

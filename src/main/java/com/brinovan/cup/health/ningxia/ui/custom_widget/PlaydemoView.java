@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.utils.DensityUtil;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.brinovan.cup.health.ningxia.utils.TimingRecorder;
 
 import java.math.BigDecimal;
@@ -151,7 +151,7 @@ public class PlaydemoView extends View {
      */
     public void setDatas(TimingRecorder.TimeData[] datas){
         if (datas != null && datas.length > 1) {
-            LogUtils2.logDebugExecutedIndex(datas[1].afmWave);
+            LogUtils.logDebugExecutedIndex(datas[1].afmWave);
         }
         // Makes onLayout recompute the scales and maxScrollX even when the bounds did not change;
         // requestLayout below triggers that pass.

@@ -15,7 +15,7 @@ import com.brinovan.cup.health.ningxia.AdvancedWebView;
 import com.brinovan.cup.health.ningxia.AppConstants;
 import com.brinovan.cup.health.ningxia.R;
 import com.brinovan.cup.health.ningxia.utils.BaseFragment;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.brinovan.cup.health.ningxia.utils.StringCheckUtils;
 
 /**
@@ -109,7 +109,7 @@ public class BandForCheckFragment extends BaseFragment {
 
               @Override
               public void onPageFinished(WebView view, String url) {
-                  LogUtils2.logInfoTagged("BandForCheckFragment", "title:" + mWebView.getTitle() + "end");
+                  LogUtils.logInfoTagged("BandForCheckFragment", "title:" + mWebView.getTitle() + "end");
                   // Falls back to the fixed app title when the page has no title.
                   titleView.setText(StringCheckUtils.isBlank(mWebView.getTitle()) ? "掌上健康宁夏" : mWebView.getTitle());
               }

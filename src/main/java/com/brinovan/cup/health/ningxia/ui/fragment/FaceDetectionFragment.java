@@ -32,7 +32,7 @@ import com.brinovan.cup.health.ningxia.ui.WebActivity;
 import com.brinovan.cup.health.ningxia.utils.BaseFragment;
 import com.brinovan.cup.health.ningxia.utils.BitmapBase64Util;
 import com.brinovan.cup.health.ningxia.utils.EnvironmentUtils;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.brinovan.cup.health.ningxia.utils.ToastUtils;
 import com.brinovan.cup.health.ningxia.viseface.CameraPreview;
 import com.brinovan.cup.health.ningxia.viseface.CircleCameraLayout;
@@ -129,7 +129,7 @@ public class FaceDetectionFragment extends BaseFragment {
         // Both fields refer to the same rootLayout view.
         faceRootLayout = (CircleCameraLayout) view.findViewById(R.id.rootLayout);
         cameraLayout = (CircleCameraLayout) view.findViewById(R.id.rootLayout);
-        LogUtils2.logDebug("状态栏高 " + ResourceUtils.getStatusBarHeight(activity));
+        LogUtils.logDebug("状态栏高 " + ResourceUtils.getStatusBarHeight(activity));
         return view;
     }
 
@@ -160,10 +160,10 @@ public class FaceDetectionFragment extends BaseFragment {
                 leftLimit = 125 * display.getWidth() / 1080;
                 rightLimit = 900 * display.getWidth() / 1080;
             }
-            LogUtils2.logDebugTagged("SensorControler", "width = " + display.getWidth());
+            LogUtils.logDebugTagged("SensorControler", "width = " + display.getWidth());
         }
 
-        LogUtils2.logDebug("手机型号 " + DeviceUtils.getModel());
+        LogUtils.logDebug("手机型号 " + DeviceUtils.getModel());
         EnvironmentUtils.reportMessage("手机型号" + DeviceUtils.getModel());
 
         FaceDetector3 faceTracker = new FaceDetector3<>(activity);
@@ -175,9 +175,9 @@ public class FaceDetectionFragment extends BaseFragment {
                 //识别到人脸
                 if (result.getFacesCount() == 1) {
                     Rect rect = result.getFaceRects()[0];
-                    LogUtils2.logDebug("发现一张人脸  left:" + rect.left + " top:" + rect.top + " right:" + rect.right + " bottom:" + rect.bottom);
+                    LogUtils.logDebug("发现一张人脸  left:" + rect.left + " top:" + rect.top + " right:" + rect.right + " bottom:" + rect.bottom);
                     EnvironmentUtils.reportMessage("人脸识别1 FaceUtil.force " + FaceCameraUtils.usingDefaultPreviewSize);
-                    LogUtils2.logDebug("FaceUtil.force " + FaceCameraUtils.usingDefaultPreviewSize);
+                    LogUtils.logDebug("FaceUtil.force " + FaceCameraUtils.usingDefaultPreviewSize);
                     // Any one of these windows is enough to count the face as in place. Otherwise
                     // the countdown restarts at 3.
                     if (FaceCameraUtils.usingDefaultPreviewSize && rect.bottom < 1600 && rect.left > -450 && rect.right < 400 && rect.top > 350) {
@@ -379,7 +379,7 @@ public class FaceDetectionFragment extends BaseFragment {
         /**
          * 使用Luban框架对图片进行压缩
          */
-        LogUtils2.logDebug("存在 " + pictureFile.exists());
+        LogUtils.logDebug("存在 " + pictureFile.exists());
         Luban.with(activity).load(pictureFile).ignoreBy(100)
                 .setTargetDir(EnvironmentUtils.getCacheFilePath(activity, "face"))
                 .filter(new CompressionPredicate() {
@@ -439,7 +439,7 @@ public class FaceDetectionFragment extends BaseFragment {
 
             @Override
             public void onFrameTime(long time, boolean isDuplicate) {
-                LogUtils2.logDebug("checkPixels" + time);
+                LogUtils.logDebug("checkPixels" + time);
             }
         };
     }
@@ -477,8 +477,8 @@ public class FaceDetectionFragment extends BaseFragment {
         pictureFile = getFaceFile(activity, "face", "photo.jpg");
         avatarFile = getFaceFile(activity, "face", "avatar.jpg");
         if (null == pictureFile || null == avatarFile) return null;
-        LogUtils2.logDebug("kkk avatarFile " + avatarFile.getAbsolutePath());
-        LogUtils2.logDebug("kkk pictureFile " + pictureFile.getAbsolutePath());
+        LogUtils.logDebug("kkk avatarFile " + avatarFile.getAbsolutePath());
+        LogUtils.logDebug("kkk pictureFile " + pictureFile.getAbsolutePath());
 
         // Files from an earlier capture are removed before the new ones are written.
         if (pictureFile.exists()){
@@ -759,7 +759,7 @@ public class FaceDetectionFragment extends BaseFragment {
             }
 
             public void handleResult(FaceDetectionDataForResp faceRecognitionDataForResp, Call call, Response response) {
-                LogUtils2.logDebug("识别结果 " + faceRecognitionDataForResp.toString());
+                LogUtils.logDebug("识别结果 " + faceRecognitionDataForResp.toString());
                 // Only the status "OK" calls saveHealthCard in the page. Any other status passes
                 // the message to faceVerifyFail. Both paths close this page.
                 if ("OK".equals(faceRecognitionDataForResp.getStatus())) {
@@ -795,7 +795,7 @@ public class FaceDetectionFragment extends BaseFragment {
         // Both heights come from the platform dimen resources of the same name.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         int height = resources.getDimensionPixelSize(resourceId);
-        LogUtils2.logVerboseTagged("dbw", "Status height:" + height);
+        LogUtils.logVerboseTagged("dbw", "Status height:" + height);
         return height;
     }
 
@@ -806,7 +806,7 @@ public class FaceDetectionFragment extends BaseFragment {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         int height = resources.getDimensionPixelSize(resourceId);
-        LogUtils2.logVerboseTagged("dbw", "Navi height:" + height);
+        LogUtils.logVerboseTagged("dbw", "Navi height:" + height);
         return height;
     }
 }

@@ -20,7 +20,7 @@ import com.brinovan.cup.health.ningxia.shadowhelper.ShadowOptions;
 import com.brinovan.cup.health.ningxia.ui.WebActivity;
 import com.brinovan.cup.health.ningxia.utils.BaseFragment;
 import com.brinovan.cup.health.ningxia.utils.DensityUtil;
-import com.brinovan.cup.health.ningxia.utils.LogUtils2;
+import com.brinovan.cup.health.ningxia.utils.LogUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
@@ -227,14 +227,14 @@ public class PreviousFaceDetectionFragment extends BaseFragment {
     /* 申请相机权限 */
     @PermissionYes(REQUEST_CAMERA)
     private void onCameraPermissionGranted(List<String> grantedPermission) {
-        LogUtils2.logErrorTagged("PreviousFaceDetectionFragment", "申请相机权限成功");
+        LogUtils.logErrorTagged("PreviousFaceDetectionFragment", "申请相机权限成功");
         // Only the ID number and name are passed to face detection; mobile and cardType are not.
         webActivity.openFaceDetectionFragment(idCardNo,userName);
     }
 
     @PermissionNo(REQUEST_CAMERA)
     private void onCameraPermissionDenied(List<String> deniedPermissions) {
-        LogUtils2.logErrorTagged("PreviousFaceDetectionFragment", "申请相机权限失败");
+        LogUtils.logErrorTagged("PreviousFaceDetectionFragment", "申请相机权限失败");
         // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             // 打开权限设置页

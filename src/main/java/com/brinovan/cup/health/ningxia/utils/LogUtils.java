@@ -1,6 +1,6 @@
 package com.brinovan.cup.health.ningxia.utils;
 
-public class LogUtils2 {
+public class LogUtils {
     private static final String bar = System.getProperty("line.separator");// 换行
     /**
      * 栈深度
@@ -19,7 +19,7 @@ public class LogUtils2 {
      */
     private static final String EXECUTED_SHORT_MESSAGE = "-------------------has been executed-------------";
 
-    public LogUtils2() {
+    public LogUtils() {
     }
 
     /**
