@@ -15,7 +15,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private Camera camera;
     private int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private int displayOrientation;
-    // 预览尺寸的最小像素数（FaceDetector2.Builder 称之为 timeout）
+    // 预览尺寸的最小像素数
     private long minCameraPixels = 1000 * 1000;
     private FaceDetectorController detector;
     private FrameTimeListener previewListener;
@@ -85,7 +85,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.previewListener = listener;
     }
 
-    public void setTimeout(long minCameraPixels) {
+    public void setMinCameraPixels(long minCameraPixels) {
         this.minCameraPixels = minCameraPixels;
     }
 

@@ -93,24 +93,23 @@ public class FaceDetector2<T> {
     }
 
     /**
-     * 设置超时时间
-     * @param milli 时间
+     * 设置预览尺寸的最小像素数
+     * @param minCameraPixels 像素数
      */
-    public void setTimeout(long milli) {
+    public void setMinCameraPixels(long minCameraPixels) {
         if (cameraPreview != null) {
-            cameraPreview.setTimeout(milli);
+            cameraPreview.setMinCameraPixels(minCameraPixels);
         }
     }
 
     /**
-     * 设置检测间隔
-     * @param interval 检测时间间隔
+     * 设置最多检测的人脸数
+     * @param maxFaces 人脸数
      */
-    public void setDetectInterval(int interval) {
-        // The interval goes through setMaxFaces, and FrameDetector stores it as detectInterval.
+    public void setMaxFaces(int maxFaces) {
         // There is no effect while no detector is set.
         if (detector != null) {
-            detector.setMaxFaces(interval);
+            detector.setMaxFaces(maxFaces);
         }
     }
 
@@ -196,10 +195,10 @@ public class FaceDetector2<T> {
     public static class Builder<T> {
 
         /**
-         * 3 * 1000 * 1000 = 3,000,000, passed unchanged to CameraPreview.setTimeout.
+         * 3 * 1000 * 1000 = 3,000,000, passed unchanged to CameraPreview.setMinCameraPixels.
          */
-        private static final int DEFAULT_TIMEOUT = 3 * 1000 * 1000;
-        private static final int DEFAULT_INTERVAL = 5;
+        private static final int DEFAULT_MIN_CAMERA_PIXELS = 3 * 1000 * 1000;
+        private static final int DEFAULT_MAX_FACES = 5;
 
         private FaceRectView faceRectView;
         private CameraPreview cameraPreview;
@@ -207,8 +206,8 @@ public class FaceDetector2<T> {
         private FrameTimeListener listener;
         private FaceListenerHolder<T> callback;
         private int cameraId;
-        private long timeout;
-        private int detectInterval;
+        private long minCameraPixels;
+        private int maxFaces;
         private int rectColor;
         private boolean enableDrawing;
         private boolean mirror;
@@ -218,12 +217,12 @@ public class FaceDetector2<T> {
          * @param preview 摄像头
          */
         public Builder(CameraPreview preview) {
-            // Defaults: FaceDetector3, the back camera, the timeout and interval above, boxes in
+            // Defaults: FaceDetector3, the back camera, the pixel and face counts above, boxes in
             // rgb(255, 203, 15), and drawing and mirroring off.
             detector = new FaceDetector3<>();
             cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
-            timeout = DEFAULT_TIMEOUT;
-            detectInterval = DEFAULT_INTERVAL;
+            minCameraPixels = DEFAULT_MIN_CAMERA_PIXELS;
+            maxFaces = DEFAULT_MAX_FACES;
             rectColor = Color.rgb(255, 203, 15);
             enableDrawing = false;
             mirror = false;
@@ -261,12 +260,12 @@ public class FaceDetector2<T> {
         }
 
         /**
-         * 设置超时时间
-         * @param milli 时间
+         * 设置预览尺寸的最小像素数
+         * @param minCameraPixels 像素数
          * @return FaceDetector2.Builder 构造本身
          */
-        public Builder setTimeout(long milli) {
-            this.timeout = milli;
+        public Builder setMinCameraPixels(long minCameraPixels) {
+            this.minCameraPixels = minCameraPixels;
             return this;
         }
 
@@ -291,12 +290,12 @@ public class FaceDetector2<T> {
         }
 
         /**
-         * 设置检测间隔
-         * @param interval 检测时间间隔
+         * 设置最多检测的人脸数
+         * @param maxFaces 人脸数
          * @return FaceDetector2.Builder 构造本身
          */
-        public Builder setDetectInterval(int interval) {
-            this.detectInterval = interval;
+        public Builder setMaxFaces(int maxFaces) {
+            this.maxFaces = maxFaces;
             return this;
         }
 
@@ -340,8 +339,8 @@ public class FaceDetector2<T> {
             fd.setDetector(this.detector);
             fd.setPreviewListener(this.listener);
             fd.setCallback(this.callback);
-            fd.setDetectInterval(this.detectInterval);
-            fd.setTimeout(this.timeout);
+            fd.setMaxFaces(this.maxFaces);
+            fd.setMinCameraPixels(this.minCameraPixels);
             // The view, colour and mirror flag are applied only when a view is set and drawing is
             // on. Otherwise drawing stays off and those values go unused.
             if (faceRectView != null && enableDrawing) {

@@ -68,36 +68,36 @@ public class FaceDetector3<T> extends FrameDetector<T> {
                 return;
             }
             final int width = mBitmap.getWidth();
-            final int high = mBitmap.getHeight();
+            final int height = mBitmap.getHeight();
             Matrix matrix = new Matrix();
-            // Rotation values other than 0, 90, 180 and 270 apply no rotation; only the scale
+            // Orientation values other than 0, 90, 180 and 270 apply no rotation; only the scale
             // follows.
-            switch (rotation){
+            switch (orientation){
                 case 0://旋转
-                    matrix.postRotate(0.0F, width/2,high/2);
+                    matrix.postRotate(0.0F, width/2,height/2);
                     break;
                 case 180:
-                    matrix.postRotate(-180.0F, width/2,high/2);
+                    matrix.postRotate(-180.0F, width/2,height/2);
                     break;
                 case 90:
-                    matrix.postRotate(-270.0F, high/2,width/2);//宽高反了 故圆点坐标也反过来
+                    matrix.postRotate(-270.0F, height/2,width/2);//宽高反了 故圆点坐标也反过来
                     break;
                 case 270:
-                    matrix.postRotate(-90.0F, high/2,width/2);
+                    matrix.postRotate(-90.0F, height/2,width/2);
                     break;
 
             }
-            // Scales to one fifth before detection, so 1920x1080 becomes 384x216. mDetectionScale
+            // Scales to one fifth before detection, so 1920x1080 becomes 384x216. detectionScale
             // multiplies results back.
             matrix.postScale(0.2f, 0.2f);
-            mBitmap = Bitmap.createBitmap(mBitmap, 0,0,width,high,matrix,  true);
+            mBitmap = Bitmap.createBitmap(mBitmap, 0,0,width,height,matrix,  true);
 
-            // detectInterval serves as the maximum face count and as the result array length.
+            // maxFaces is also the result array length.
             FaceDetector mFaceDetector = new FaceDetector(
                     mBitmap.getWidth(), mBitmap.getHeight(),
-                    detectInterval);
+                    maxFaces);
 
-            mFaces = new FaceDetector.Face[detectInterval];
+            mFaces = new FaceDetector.Face[maxFaces];
             detectorData.setFacesCount(mFaceDetector.findFaces(mBitmap, mFaces));
             computeFaceRects();
             mBitmap.recycle();
@@ -110,8 +110,8 @@ public class FaceDetector3<T> extends FrameDetector<T> {
         Rect mRects[] = new Rect[detectorData.getFacesCount()];
         Rect mMaxEyeRect = null;
         float eyeDistance = 0;
-        int leftMost = 0;
-        int centerPointer = 0;
+        int imageWidth = 0;
+        int maxEyeIndex = 0;
         for (int i = 0; i < detectorData.getFacesCount(); i++) {
             mRects[i] = new Rect();
             FaceDetector.Face face = mFaces[i];
@@ -120,17 +120,17 @@ public class FaceDetector3<T> extends FrameDetector<T> {
             }
 
             float eyesDistance = face.eyesDistance();
-            eyesDistance = eyesDistance * lightThreshold;
+            eyesDistance = eyesDistance * detectionScale;
             if (eyesDistance > eyeDistance) {
                 eyeDistance = eyesDistance;
                 mMaxEyeRect = mRects[i];
-                centerPointer = i;
+                maxEyeIndex = i;
             }
 
             PointF mid = new PointF();
             face.getMidPoint(mid);
-            mid.x = mid.x * lightThreshold;
-            mid.y = mid.y * lightThreshold;
+            mid.x = mid.x * detectionScale;
+            mid.y = mid.y * detectionScale;
 
             // A square of half-side eyesDistance around the midpoint. With midpoint (40,30), eyes
             // 10 and scale 5, it is (150,100,250,200).
@@ -143,25 +143,25 @@ public class FaceDetector3<T> extends FrameDetector<T> {
         }
         // With scale 5 this equals the preview height. It is the mirror axis for cameraId 1 and
         // the image width for averageBrightness.
-        leftMost = (int) (frameHeight * lightThreshold / 5.0F);
+        imageWidth = (int) (frameHeight * detectionScale / 5.0F);
 
-        // For cameraId 1 the largest face is mirrored horizontally: the new left is leftMost minus
+        // For cameraId 1 the largest face is mirrored horizontally: the new left is imageWidth minus
         // the old right.
         if (mMaxEyeRect != null && cameraId == 1) {
             int left = mMaxEyeRect.left;
-            mMaxEyeRect.left = leftMost - mMaxEyeRect.right;
-            mMaxEyeRect.right = leftMost - left;
+            mMaxEyeRect.left = imageWidth - mMaxEyeRect.right;
+            mMaxEyeRect.right = imageWidth - left;
 
-            mRects[centerPointer].left = mMaxEyeRect.left;
-            mRects[centerPointer].right = mMaxEyeRect.right;
+            mRects[maxEyeIndex].left = mMaxEyeRect.left;
+            mRects[maxEyeIndex].right = mMaxEyeRect.right;
         }
 
         int lightIntensity = FaceCameraUtils.averageBrightness(
-                detectorData.getFrameData(), mMaxEyeRect, leftMost);
+                detectorData.getFrameData(), mMaxEyeRect, imageWidth);
         detectorData.setLightIntensity(lightIntensity);
         detectorData.setFaceRects(mRects);
-        // No distance is set when orientation is 0 or less.
-        if(orientation > 0)
-            detectorData.setDistance(eyeDistance * 2.5f / orientation);
+        // No distance is set when rotation is 0 or less.
+        if(rotation > 0)
+            detectorData.setDistance(eyeDistance * 2.5f / rotation);
     }
 }

@@ -9,7 +9,7 @@ import android.hardware.Camera;
  */
 public interface FaceDetectorController<T> {
 
-    void setFaceListener(FaceListenerHolder<T> detector);
+    void setFaceListener(FaceListenerHolder<T> listener);
 
     void setRotation(int rotation);
 
@@ -18,22 +18,22 @@ public interface FaceDetectorController<T> {
      */
     void setOrientation(int orientation);
 
-    void setMaxFaces(int mMaxFaces);
+    void setMaxFaces(int maxFaces);
 
-    void setMinFaces(int mMinFaces);
+    void setMinFaces(int minFaces);
 
     void setPreviewWidth(int previewWidth);
 
     /**
      * setupCamera passes 5, the inverse of the frame down-scale.
      */
-    void setDetectionScale(float mDetectionScale);
+    void setDetectionScale(float detectionScale);
 
     void setPreviewHeight(int previewHeight);
 
     void startDetection();
 
-    void setEnabled(boolean b);
+    void setEnabled(boolean enabled);
 
     void setFaceDistance(int normalDistance);
 

@@ -13,11 +13,11 @@ public abstract class FrameDetector<T> implements FaceDetectorController<T>, Run
     protected int cameraId;
     protected int frameWidth;
     protected int frameHeight;
-    protected int previewFormat;
-    protected int orientation;
+    protected int minFaces;
     protected int rotation;
-    protected int detectInterval;
-    protected float lightThreshold;
+    protected int orientation;
+    protected int maxFaces;
+    protected float detectionScale;
     protected int faceDistance;
     protected volatile boolean enabled = false;
     private FaceListenerHolder<T> callback;
@@ -76,29 +76,27 @@ public abstract class FrameDetector<T> implements FaceDetectorController<T>, Run
 
     @Override
     public void setMaxFaces(int count) {
-        // FaceDetector2.setDetectInterval passes its interval here, so it lands in detectInterval.
-        this.detectInterval = count;
+        this.maxFaces = count;
     }
 
     @Override
     public void setMinFaces(int count) {
-        this.previewFormat = count;
+        this.minFaces = count;
     }
 
     @Override
     public void setRotation(int rotation) {
-        // The value goes to orientation; setOrientation fills rotation.
-        this.orientation = rotation;
+        this.rotation = rotation;
     }
 
     @Override
     public void setOrientation(int orientation) {
-        this.rotation = orientation;
+        this.orientation = orientation;
     }
 
     @Override
     public void setDetectionScale(float scale) {
-        this.lightThreshold = scale;
+        this.detectionScale = scale;
     }
 
     @Override

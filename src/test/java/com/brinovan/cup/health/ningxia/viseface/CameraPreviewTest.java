@@ -42,7 +42,7 @@ public class CameraPreviewTest extends AppTest {
         front.getParameters().set("preview-size-values", "640x480,1280x720,1920x1080,1280x960");
         front.release();
         CameraPreview facePreview = new CameraPreview(activity);
-        facePreview.setTimeout(1000 * 1000);
+        facePreview.setMinCameraPixels(1000 * 1000);
         facePreview.setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
         Camera.Size size = facePreview.getCameraSize();
         assertEquals(1280, size.width);

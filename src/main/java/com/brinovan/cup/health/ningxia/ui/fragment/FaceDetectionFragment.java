@@ -211,7 +211,7 @@ public class FaceDetectionFragment extends BaseFragment {
                 .setCallback(faceListener)
                 .setFaceRectView(faceRootLayout.getFaceRectView())
                 .setEnableDrawing(true)
-                .setTimeout(1000000L).setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT).setDetectInterval(5)
+                .setMinCameraPixels(1000000L).setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT).setMaxFaces(5)
                 .setMirror(false)
                 .setRectColor(Color.rgb(255, 203, 15)); //人脸框的颜色
 
