@@ -15,9 +15,9 @@ interface WebViewJavaScript {
     /**
      * 设置用户id
      *
-     * @param loginId
+     * @param userId
      */
-    void appSetUserId(String loginId);
+    void appSetUserId(String userId);
 
 
     /**
@@ -43,14 +43,14 @@ interface WebViewJavaScript {
     void appBackPageType(int type);
 
     /**
-     * Takes no arguments and returns nothing.
+     * 隐藏顶部工具栏
      */
     void appHideNavigationBar();
 
     /**
-     * Takes an int type, like appBackPageType.
+     * 选中底部标签
      */
-    void appSetCheckTab(int type);
+    void appSetCheckTab(int tab);
 
     /**
      * 返回键
@@ -76,7 +76,7 @@ interface WebViewJavaScript {
     /**
      * 设置顶部标题颜色
      */
-    void appSetTitleColor(String backgroundColor, String normalColor);
+    void appSetTitleColor(String statusBarColor, String toolBarColor);
 
     /**
      * 移除cookie
@@ -86,7 +86,7 @@ interface WebViewJavaScript {
     /**
      * 设置标签点
      */
-    void appSetTabPoint(int type, int hidden);
+    void appSetTabPoint(int currentIndex, int show);
 
     void appSetAdjustResize(); // adjustResize 模式
 
@@ -139,7 +139,7 @@ interface WebViewJavaScript {
     /**
      * 显示分享按钮
      */
-    void showShareButton(String action_type);
+    void showShareButton(String callbackMethod);
 
 
     /*************  打开其他应用接口 *************/
@@ -147,13 +147,13 @@ interface WebViewJavaScript {
     /**
      * 获取对应应用的versionCode
      */
-    int appGetVersion(String pkg);
+    int appGetVersion(String appName);
 
 
     /**
      * 跳转对应pkg应用
      */
-    void appCallOtherApp(String pkg);
+    void appCallOtherApp(String packageName);
 
     /**
      * 应用更新
@@ -166,51 +166,51 @@ interface WebViewJavaScript {
     /**
      * 微信支付接口
      */
-    void appWXPay(String noncestr, String partnerId, String prepayId, String packageValue, String nonceStr, String timeStamp, String sign, String survey_tag);
+    void appWXPay(String appId, String prepayId, String partnerId, String nonceStr, String timeStamp, String packageValue, String sign, String wxH5Url);
 
     /**
      * 支付宝支付接口
      */
-    void appAliPay(String orderInfo, String callback);
+    void appAliPay(String orderInfo, String callbackUrl);
 
     /**
-     * Four-argument form of appAliPay, adding status and message to the order and callback.
+     * 支付宝支付接口，订单信息另附签名和签名类型
      */
-    void appAliPay(String orderInfo, String callback, String status, String message);
+    void appAliPay(String orderInfo, String rsa, String signType, String callbackUrl);
 
     /**
      * 银联支付接口
      *
-     * @param payNo  支付交易的流水号
-     * @param status 支付状态
+     * @param tradeNo 支付交易的流水号
+     * @param url     支付完成后的回调地址
      */
-    void appUnionPay(String payNo, String status);
+    void appUnionPay(String tradeNo, String url);
 
     /**
      * Android Pay 支付
      */
-    void appAndroidPay(String categoryId, String message, String js_callback);
+    void appAndroidPay(String tradeNo, String url, String email);
 
     /**
      * 医保支付
      */
-    void appYiBaoPay(String orderInfo, String callback);
-
-    /**
-     * No-argument form of appScan; the other form takes a type string.
-     */
-    void appScan();
+    void appYiBaoPay(String tn, String callbackUrl);
 
     /**
      * 扫码
      */
-    void appScan(String type);
+    void appScan();
+
+    /**
+     * 扫码，扫到的链接后接上callbackUrl
+     */
+    void appScan(String callbackUrl);
 
 
     /**
      * 人脸识别
      */
-    void appOpenFaceRecognition(String outer_order_no, String user_id, String face_id_url, String original_image);
+    void appOpenFaceRecognition(String idCardNo, String userName, String mobile, String cardType);
 
     /**
      * 退出app
@@ -219,7 +219,7 @@ interface WebViewJavaScript {
 
 
     /**
-     * Takes no arguments and returns nothing.
+     * 打开扫到的外部链接
      */
     void appToOutside();
 
@@ -227,7 +227,7 @@ interface WebViewJavaScript {
     /**
      * 打开新页面
      */
-    void appOpenNewActivity(String id, String name, String title, String isShareButton);
+    void appOpenNewActivity(String title, String url, String isBackPress, String regulation);
 
 
     /**
@@ -237,7 +237,7 @@ interface WebViewJavaScript {
 
 
     /**
-     * Form without a type. The other form takes an int type; both return a string.
+     * 获取定位地址
      */
     String appDetailAddress();
 
@@ -256,13 +256,13 @@ interface WebViewJavaScript {
     void openIpsMap(String latitude, String longitude);
 
     /**
-     * Takes gh_id and path as strings, in that order.
+     * 跳转微信小程序
      */
-    void openMiniProgram(String gh_id, String path);
+    void openMiniProgram(String userName, String path);
 
 
     /**
-     * Each of these four getters returns a string straight back to the caller.
+     * 获取appCode
      */
     String getAppCode();
 
@@ -271,12 +271,12 @@ interface WebViewJavaScript {
     String appDevice();
 
     /**
-     * The last getter in this group.
+     * 获取appId
      */
     String getAppId();
 
     /**
      * 获取SE支付信息
      */
-    void getSEPayInfoV2(String seType);
+    void getSEPayInfoV2(String callbackMethod);
 }

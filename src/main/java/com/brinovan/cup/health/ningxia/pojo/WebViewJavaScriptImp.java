@@ -257,8 +257,8 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
 
     @Override
     @JavascriptInterface
-    public void appCallOtherApp(String AppId) {
-        AppUtils.launchApp(mContext.get(), AppId);
+    public void appCallOtherApp(String packageName) {
+        AppUtils.launchApp(mContext.get(), packageName);
     }
 
     @Override

@@ -658,22 +658,22 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
     }
 
-    public void openIdentityCardInfoFragment(String userName, String sex, String idcard, String phone) {
+    public void openIdentityCardInfoFragment(String userName, String sex, String idCard, String cardNo) {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(R.id.id_content, IdentityCardInfoFragment.newInstance(userName, sex, idcard, phone));
+        fm.replace(R.id.id_content, IdentityCardInfoFragment.newInstance(userName, sex, idCard, cardNo));
         fm.commit();
     }
 
-    public void openFaceDetectionFragment(String phone, String idCard) {
+    public void openFaceDetectionFragment(String idCardNo, String userName) {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(R.id.id_content, FaceDetectionFragment.newInstance(phone, idCard));
+        fm.replace(R.id.id_content, FaceDetectionFragment.newInstance(idCardNo, userName));
         fm.commit();
     }
 
 
-    public void openPreviousFaceDetectionFragment(String userName, String phone, String idCard, String url) {
+    public void openPreviousFaceDetectionFragment(String idCardNo, String userName, String mobile, String cardType) {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(R.id.id_content, PreviousFaceDetectionFragment.newInstance(userName, phone, idCard, url));
+        fm.replace(R.id.id_content, PreviousFaceDetectionFragment.newInstance(idCardNo, userName, mobile, cardType));
         fm.commit();
     }
 
@@ -685,9 +685,9 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         fm.commit();
     }
 
-    public void openBandForCheckFragment(String phone, String idCard, String userName, String accountNumber) {
+    public void openBandForCheckFragment(String idCardNo, String userName, String mobile, String cardType) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.id_content, BandForCheckFragment.newInstance(phone, idCard, userName, accountNumber));
+        fragmentTransaction.replace(R.id.id_content, BandForCheckFragment.newInstance(idCardNo, userName, mobile, cardType));
         fragmentTransaction.commit();
     }
 
