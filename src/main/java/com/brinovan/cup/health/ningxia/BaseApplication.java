@@ -61,20 +61,20 @@ public class BaseApplication extends Application {
     private void initHiddenApiBypass() {
         // 关闭隐藏 API 使用警告弹窗
         try {
-            Class forName = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor declaredConstructor = forName.getDeclaredConstructor(String.class);
+            Class<?> packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor<?> declaredConstructor = packageClass.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Class forName2 = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = forName2.getDeclaredMethod("currentActivityThread", new Class[0]);
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method declaredMethod = activityThreadClass.getDeclaredMethod("currentActivityThread");
             declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(null, new Object[0]);
-            Field declaredField = forName2.getDeclaredField("mHiddenApiWarningShown");
+            Object activityThread = declaredMethod.invoke(null);
+            Field declaredField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
             declaredField.setAccessible(true);
-            declaredField.setBoolean(invoke, true);
+            declaredField.setBoolean(activityThread, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

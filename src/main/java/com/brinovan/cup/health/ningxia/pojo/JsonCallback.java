@@ -23,7 +23,6 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         if (clazz == String.class)
             return (T) result;
 
-        T data = (T) GsonUtils.fromJson(result, clazz);
-        return data;
+        return GsonUtils.fromJson(result, clazz);
     }
 }

@@ -250,8 +250,8 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
                     ToastUtils.showToast("未安装微信或微信版本过低!");
                 }
             });
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -510,11 +510,11 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     public void appSetTitleColor(String statusBarColor, String toolBarColor) {
         LogUtils.logDebug("改变工具栏颜色 statusColor " + statusBarColor);
         LogUtils.logDebug("改变工具栏颜色 titleColor " + toolBarColor);
-        Message obtain = mHandler.obtainMessage();
-        obtain.what = AppConstants.CODE_TITLE_COLOR;
-        obtain.arg1 = Color.parseColor(statusBarColor);
-        obtain.arg2 = Color.parseColor(toolBarColor);
-        mHandler.sendMessage(obtain);
+        Message message = mHandler.obtainMessage();
+        message.what = AppConstants.CODE_TITLE_COLOR;
+        message.arg1 = Color.parseColor(statusBarColor);
+        message.arg2 = Color.parseColor(toolBarColor);
+        mHandler.sendMessage(message);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                com.yinxin.pos.yxpaymentsdk.utils.b.aqa().k((Activity) mContext.get(), tn);
+                com.yinxin.pos.yxpaymentsdk.utils.b.aqa().k(mContext.get(), tn);
             }
         });
     }
@@ -568,8 +568,8 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
             return;
         }
         acceptedOpenFaceRecognition = true;
-        boolean android9 = KeyboardUtils.isSoftInputVisible(activity);
-        if (android9) {
+        boolean softInputVisible = KeyboardUtils.isSoftInputVisible(activity);
+        if (softInputVisible) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -599,7 +599,6 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
     @JavascriptInterface
     public void showShareButton(String callbackMethod) {
         LogUtils.logErrorTagged("WebViewJavaScriptImp", "showShareButton callbackMethod="+callbackMethod);
-        mHandler.obtainMessage();
         showShareButtonCallBackMethod = callbackMethod;
         mHandler.sendEmptyMessage(AppConstants.CODE_SHOW_SHARE_BUTTON);
     }

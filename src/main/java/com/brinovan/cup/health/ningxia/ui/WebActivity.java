@@ -262,8 +262,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                             AdModel.ResultBean resultBean = adModel.getResult();
                             if (resultBean != null) {
                                 LogUtils.logDebug("" + resultBean.toString());
-                                String adlastTime;
-                                adlastTime = CookiePrefsUtils.getEncryptedString(getApplicationContext(), "ad_time", "");
+                                String adlastTime = CookiePrefsUtils.getEncryptedString(getApplicationContext(), "ad_time", "");
                                 //如果不为空，并且不相同的时候就弹出广告
                                 if (!resultBean.getUpdateTime().equals(adlastTime)) {
                                     if (mAdDialog != null) {
@@ -405,7 +404,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
         });
     }
 
-    public AdvancedWebView getmWebView() {
+    public AdvancedWebView getWebView() {
         return mWebView;
 
     }
@@ -727,7 +726,6 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         final int statusBarColor = msg.arg1;
                         final int toolBarColor = msg.arg2;
-                        final int[] colors = new int[]{statusBarColor, toolBarColor};
 
                         mToolbar.setBackgroundColor(toolBarColor);
                         com.jaeger.library.StatusBarUtil.setColor(WebActivity.this, statusBarColor, 0);
@@ -1754,9 +1752,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             if (grantedCount == dangerousPermissionCount) {
 
             } else {
-                String messageStr = "";
-
-                messageStr = permissionsStr.substring(0, permissionsStr.length() - 1);
+                String messageStr = permissionsStr.substring(0, permissionsStr.length() - 1);
                 if (!CookiePrefsUtils.getBooleanPref(this, "is_request_permission")) {
                     new AlertDialog.Builder(this)
                             .setTitle("权限申请")

@@ -117,11 +117,11 @@ public class AppUtils {
                 //通过使用PackageManager类的queryIntentActivities方法获取ResolveInfo类的对象
                 List<ResolveInfo> apps = packageManager.queryIntentActivities(resolveIntent, 0);
 
-                Iterator iterator = apps.iterator();
+                Iterator<ResolveInfo> iterator = apps.iterator();
                 // Only the first launcher activity is used. If the package has none, nothing
                 // starts and no toast is shown.
                 if (iterator.hasNext()) {
-                    ResolveInfo ri = (ResolveInfo) iterator.next();
+                    ResolveInfo ri = iterator.next();
                     if (ri != null) {
                         //获取外部应用的默认启动的activity的名称
                         String className = ri.activityInfo.name;

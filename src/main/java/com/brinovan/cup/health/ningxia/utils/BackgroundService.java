@@ -29,7 +29,7 @@ public class BackgroundService extends IntentService {
                     // Any exception from the scan is swallowed here, so a failed cleanup never
                     // reaches onHandleIntent.
                     File dirFile = StorageUtils.getCacheDirectory(BackgroundService.this.getApplicationContext());
-                    BackgroundService.deleteApkFilesIn(dirFile);
+                    deleteApkFilesIn(dirFile);
                 } catch (Exception e) {
                 }
 
@@ -40,10 +40,8 @@ public class BackgroundService extends IntentService {
 
     private static void deleteApkFilesIn(File dirFile) {
         File[] files = dirFile.listFiles();
-        int count = files.length;
 
-        for(int i = 0; i < count; ++i) {
-            File f = files[i];
+        for (File f : files) {
             if(f.isDirectory()) {
                 deleteApkFilesIn(f);
             } else if(f.getName().substring(f.getName().lastIndexOf(".") + 1).equals("apk")) {

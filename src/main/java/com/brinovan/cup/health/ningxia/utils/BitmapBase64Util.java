@@ -16,10 +16,10 @@ public class BitmapBase64Util {
     /**
      * Base64到bitmap
      */
-    public static Bitmap decodeBase64ToBitmap(String Base64Str) {
+    public static Bitmap decodeBase64ToBitmap(String base64Str) {
         // Malformed Base64 throws IllegalArgumentException; bytes that are not an image make
         // decodeByteArray return null.
-        byte[] decode = Base64.decode(Base64Str, Base64.DEFAULT);
+        byte[] decode = Base64.decode(base64Str, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 

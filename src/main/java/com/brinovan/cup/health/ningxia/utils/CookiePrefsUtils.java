@@ -121,12 +121,12 @@ public class CookiePrefsUtils
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String CookieStr = cookieManager.getCookie(url);
+        String cookieStr = cookieManager.getCookie(url);
         String cookieStrHttp = cookieManager.getCookie(AppConstants.BASE_URL);
         String cookieStrDefault = cookieManager.getCookie(AppConstants.LOGIN_URL);
         // Checks three URLs. Any cookie string containing the name, even inside another cookie's
         // value, counts as logged in.
-        if((!TextUtils.isEmpty(CookieStr) && CookieStr.contains("cookiesLoginAccount")) ||
+        if((!TextUtils.isEmpty(cookieStr) && cookieStr.contains("cookiesLoginAccount")) ||
                 (!TextUtils.isEmpty(cookieStrHttp) && cookieStrHttp.contains("cookiesLoginAccount")) ||
                 (!TextUtils.isEmpty(cookieStrDefault) && cookieStrDefault.contains("cookiesLoginAccount")))
                 return true;

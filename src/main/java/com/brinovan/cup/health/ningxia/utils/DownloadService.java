@@ -57,7 +57,7 @@ public class DownloadService extends IntentService {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(this);
             String title = getString(R.string.app_update_title);
-            int icon = DownloadService.this.getApplicationInfo().icon;
+            int icon = getApplicationInfo().icon;
             notificationBuilder.setContentTitle(title).setSmallIcon(icon);
 
             String apkUrl = intent.getStringExtra("APK_DOWNLOAD_KEY");

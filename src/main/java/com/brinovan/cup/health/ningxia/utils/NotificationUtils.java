@@ -22,19 +22,13 @@ public class NotificationUtils {
 
     private static int currentIndex;
 
-    static {
-        currentIndex = 0;
-    }
-
     /**
      * 通过通知栏显示通知
      */
     public static void showPushNotification(String title, String msg) {
-        String pushName = title;
-
         // Tracks the raw title before any empty-value defaulting, so a null title is passed
         // through here.
-        TrackingUtils.trackEvent("push_arri", "push_name", pushName);
+        TrackingUtils.trackEvent("push_arri", "push_name", title);
 
         Context context = BaseApplication.appContext;
 
@@ -54,13 +48,13 @@ public class NotificationUtils {
             mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
-        Intent myIntent = new Intent(context, WebActivity.class);
+        Intent intent = new Intent(context, WebActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and the latest one updates its extras.
-        PendingIntent myintent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.setContentIntent(myintent);
-        android.content.Intent cancelIntent = new android.content.Intent("com.brinovan.cup.health.ningxia.receiver.CancelReceiver");
+        mBuilder.setContentIntent(contentIntent);
+        Intent cancelIntent = new Intent("com.brinovan.cup.health.ningxia.receiver.CancelReceiver");
         cancelIntent.putExtra("cancelNotify", "清除了通知");
         // Fires a broadcast with this action when the user dismisses the notification.
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, 0);//监听清除事件

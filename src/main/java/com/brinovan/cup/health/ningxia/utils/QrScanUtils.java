@@ -51,17 +51,17 @@ public class QrScanUtils {
   public static void uploadQrCode() {
     // The account comes from the login cookie and is "" when that cookie is absent. qrcodeUrl must
     // already be set through setQrCodeUrl.
-    String userAccound = CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.BASE_URL);
+    String userAccount = CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.BASE_URL);
     com.lzy.okgo.OkGo.<String>post(AppConstants.qrUploadUrl)
         .cacheMode(CacheMode.NO_CACHE)
-        .params("userId", CookiePrefsUtils.getEncryptedString(BaseApplication.appContext, "userId", ""), new boolean[0])
-        .params("userAccount", userAccound, new boolean[0])
-        .params("provinceName", "", new boolean[0])
-        .params("cityName", "", new boolean[0])
-        .params("osType", 2, new boolean[0])
-        .params("qrcodeUrl", qrCodeUrl, new boolean[0])
-        .params("appId", "APP_ID_PLACEHOLDER", new boolean[0])
-        .params("appCode", "ningxiaApp", new boolean[0])
+        .params("userId", CookiePrefsUtils.getEncryptedString(BaseApplication.appContext, "userId", ""))
+        .params("userAccount", userAccount)
+        .params("provinceName", "")
+        .params("cityName", "")
+        .params("osType", 2)
+        .params("qrcodeUrl", qrCodeUrl)
+        .params("appId", "APP_ID_PLACEHOLDER")
+        .params("appCode", "ningxiaApp")
         .execute(new com.lzy.okgo.callback.StringCallback() {
           @Override
           public void onSuccess(String s, Call call, Response response) {

@@ -30,8 +30,7 @@ public class ResourceUtils {
 
     public static int dpToPx(Context context, float dp) {
         // Truncated rather than rounded, e.g. 3 dp at density 1.5 gives 4.5, which becomes 4.
-        int returnValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        return returnValue;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static boolean isGif(String url){
@@ -41,11 +40,9 @@ public class ResourceUtils {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int statusBarHeight = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         //根据资源ID获取响应的尺寸值
-        statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
-        return statusBarHeight;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
 }

@@ -57,8 +57,7 @@ public class TextFileUtils {
             return null;
         } else {
             File file = new File(path);
-            List<String> readLines = com.blankj.utilcode.util.FileIOUtils.readFile2List(file, CHARSET_NAME);
-            return readLines;
+            return com.blankj.utilcode.util.FileIOUtils.readFile2List(file, CHARSET_NAME);
         }
     }
 

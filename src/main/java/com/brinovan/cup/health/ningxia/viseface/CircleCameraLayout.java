@@ -77,7 +77,7 @@ public class CircleCameraLayout extends RelativeLayout {
             a.recycle();
         }
         // Polling starts here because setCameraPreview is normally called after construction.
-        api();
+        scheduleShow();
     }
 
     public void setCameraPreview(CameraPreview cameraPreview) {
@@ -97,8 +97,8 @@ public class CircleCameraLayout extends RelativeLayout {
     private int circle_view_outer = getResources().getDimensionPixelSize(R.dimen.circle_view_outer);
 
     /**
-     * After release, timer is null, so api() must not be called again; a run already posted to
-     * the main thread then does nothing.
+     * After release, timer is null, so scheduleShow() must not be called again; a run already
+     * posted to the main thread then does nothing.
      */
     public void release() {
         if (timerTask != null) {
@@ -112,21 +112,21 @@ public class CircleCameraLayout extends RelativeLayout {
     }
 
     //定时器 这里是延时刷新 50毫秒
-    public void api() {
+    public void scheduleShow() {
         // The task runs on the Timer thread and posts to the main looper, because views may only
         // be changed on the UI thread.
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.post(new Runnable() {
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
                     public void run() {
                         // After release() the timer is gone: a run already posted does nothing.
                         if (timer == null) {
                             return;
                         }
                         // Clearing the field first means release() only ever cancels a task that
-                        // is still pending, and api() can install the next one.
+                        // is still pending, and scheduleShow() can install the next one.
                         timerTask.cancel();
                         timerTask = null;
 
@@ -135,7 +135,7 @@ public class CircleCameraLayout extends RelativeLayout {
                             show();
                         } else {
                             //重新定时 直到 cameraPreview 设置完成
-                            api();
+                            scheduleShow();
                         }
                     }
                 });
@@ -226,8 +226,8 @@ public class CircleCameraLayout extends RelativeLayout {
             // This is half the excess of height over width, minus half the border. Negative
             // margins then pull neighbours in so only the central area takes up space. For
             // example, (1066-600)/2 - 10/2 = 228.
-            int living = (cameraHeight - layoutWidth) / 2 - borderWidth / 2;
-            myRelativeLayoutParam.setMargins(0, -living, 0, -living);
+            int overflow = (cameraHeight - layoutWidth) / 2 - borderWidth / 2;
+            myRelativeLayoutParam.setMargins(0, -overflow, 0, -overflow);
             relativeLayoutBody.setLayoutParams(myRelativeLayoutParam);
             relativeLayoutBody.addView(linearLayoutCamera);
 

@@ -219,7 +219,7 @@ public class FaceCameraUtils {
         Iterator<Camera.Size> it = mSizes.iterator();
         Camera.Size size;
         while (it.hasNext()) {
-            size = (Camera.Size) it.next();
+            size = it.next();
             int width = size.width;
             int height = size.height;
 
@@ -338,8 +338,8 @@ public class FaceCameraUtils {
         cameraRotation = setCameraDisplayOrientation(mPreview.getContext(),
                 mFaceDetectorController, mCamera, mCameraId);
         try {
-            parameters.setPictureSize((int) previewSize.width, (int) previewSize.height);
-            parameters.setPreviewSize((int) previewSize.width, (int) previewSize.height);
+            parameters.setPictureSize(previewSize.width, previewSize.height);
+            parameters.setPreviewSize(previewSize.width, previewSize.height);
             // Picture and preview are set to the same size. A failure while applying the 1920x1080
             // fallback propagates to the caller.
             mCamera.setParameters(parameters);

@@ -83,7 +83,7 @@ public class FhrView extends View {
     /**
      * 心率相邻值之间最大步长
      */
-    private final int minRateStep = 30;
+    private final int maxRateStep = 30;
     /**
      * 心率最大值
      */
@@ -293,7 +293,7 @@ public class FhrView extends View {
                 int fhrValue2 = dataList.get(i).heartRate;
                 int tocoValue1 = dataList.get(i - 1).tocoWave;
                 int tocoValue2 = dataList.get(i).tocoWave;
-                int spanDot1 = dataList.get(i).status1;
+                int status1 = dataList.get(i).status1;
 
                 //计算左点和右点的横坐标
                 float leftX = (i - 1) * xScale;
@@ -307,7 +307,7 @@ public class FhrView extends View {
                 //相邻心率变化不超过30的标志
                 boolean spanFlag = false;
                 BigDecimal decimal = new BigDecimal(fhrValue1 - fhrValue2);
-                if (decimal.abs().intValue() <= minRateStep) {
+                if (decimal.abs().intValue() <= maxRateStep) {
                     spanFlag = true;
                 }
                 //如果大于等于下限50，小于等于上限，可以显示
@@ -324,7 +324,7 @@ public class FhrView extends View {
                 // top of the band, bit 0x10 the reset bitmap at 200 bpm.
                 boolean isModuleMonitoring = ((dataList.get(i).status1 & 0x0004) != 0);
                 boolean isBeatZd = ((dataList.get(i).status1 & 0x0008) != 0);
-                boolean isTocoReset = ((spanDot1 & 0x0010) != 0);
+                boolean isTocoReset = ((status1 & 0x0010) != 0);
                 //添加标记，这里加在200的位置上
                 //胎心模糊,
                 // xScale/2.0F是为了画在中间，不然整个矩形画到右端了

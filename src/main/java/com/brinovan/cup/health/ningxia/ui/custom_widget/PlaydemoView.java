@@ -190,7 +190,7 @@ public class PlaydemoView extends View {
             contentWidth=blockWidth*9;
             stepX=blockWidth*3;
             // 360 samples fill the nine blocks, so one stepX (three blocks) holds 120 samples. At
-            // 500 ms per sample (see setPostion) that is 60 s per column.
+            // 500 ms per sample (see setPosition) that is 60 s per column.
             totalSamples = 360;
             // Integer math on a 760-unit layout. With viewHeight 760, heart rate spans 18..488 px
             // (470/160 ≈ 2.94 px per bpm) and contractions span 530..743 px.
@@ -479,7 +479,7 @@ public class PlaydemoView extends View {
                 target = maxScrollX;
             }
             if (target >= 0){
-                setPostion(target);
+                setPosition(target);
             }
         }
         return true;
@@ -488,7 +488,7 @@ public class PlaydemoView extends View {
     /**
      * 根据位置设置游标位置
      */
-    private void setPostion(int xScroll){
+    private void setPosition(int xScroll){
         scrollTo(xScroll,0);
         // Converts scroll to playback milliseconds at 500 ms per sample. For example, xScroll 240
         // with pxPerSample 2 is sample 120, which is 60000 ms. The listener is told only when no
@@ -504,7 +504,7 @@ public class PlaydemoView extends View {
      * 根据播放实时数据设置游标位置
      */
     public void setTime(int realTime){
-        // Inverse of setPostion: 60000 ms at pxPerSample 2 gives scrollX 240.
+        // Inverse of setPosition: 60000 ms at pxPerSample 2 gives scrollX 240.
         int scrollX = (int) (realTime * pxPerSample / 500f);
         scrollTo(scrollX,0);
     }
@@ -523,7 +523,7 @@ public class PlaydemoView extends View {
      * 如果横向滚动被改变，被监听者通知监听者
      */
 
-    public void setNotifycrolledListener(PositionListener listener) {
+    public void setNotifyScrolledListener(PositionListener listener) {
         this.listener = listener;
     }
     /**

@@ -750,11 +750,10 @@ public class FaceDetectionFragment extends BaseFragment {
         Gson gson = new Gson();
         String json = gson.toJson(faceDetectionDataForReq);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.example/outsideInvoke/faceReco").upJson(json)).execute(new JsonCallback<FaceDetectionDataForResp>() {
+        com.lzy.okgo.OkGo.post("https://api.example/outsideInvoke/faceReco").upJson(json).execute(new JsonCallback<FaceDetectionDataForResp>() {
             @Override
             public void onSuccess(FaceDetectionDataForResp result, Call call, Response response) {
-                FaceDetectionDataForResp faceRecognitionDataForResp = (FaceDetectionDataForResp) result;
-                handleResult(faceRecognitionDataForResp,call,response);
+                handleResult(result,call,response);
 
             }
 

@@ -160,7 +160,7 @@ public class ChartsTest extends AppTest {
         review.setDatas(recording(600));
         layout(review);
         int[] position = {-1};
-        review.setNotifycrolledListener(newPos -> position[0] = newPos);
+        review.setNotifyScrolledListener(newPos -> position[0] = newPos);
         int column = 3 * block;
 
         Bitmap drawn = draw(review);
@@ -211,7 +211,7 @@ public class ChartsTest extends AppTest {
 
         // a pinch keeps the time under the cursor, and a drag stops at the last sample
         int[] position = {-1};
-        review.setNotifycrolledListener(newPos -> position[0] = newPos);
+        review.setNotifyScrolledListener(newPos -> position[0] = newPos);
         review.setTime(120_000);
         pinch(review, 300, 200);
         assertEquals(column, review.getScrollX());
