@@ -39,7 +39,7 @@ public class BaseApplication extends Application {
         baseUrl = TextUtils.isEmpty(url) ? EMPTY_PREFIX : url;
         if (ProcessUtils.isMainProcess()) {
             try {
-                if (Build.VERSION.SDK_INT >= 19 && AppBuildConfig.DEBUG) {
+                if (Build.VERSION.SDK_INT >= 19 && BuildConfig.DEBUG) {
                     WebView.setWebContentsDebuggingEnabled(true);
                 }
             } catch (Throwable e) {
@@ -51,9 +51,9 @@ public class BaseApplication extends Application {
 
         initHiddenApiBypass();
 
-        if (TextUtils.equals(AppBuildConfig.FLAVOR, "HealthApp")
-                && TextUtils.equals(AppBuildConfig.BUILD_TYPE, "release")) {
-            AppStartupHelper appStartupHelper = new AppStartupHelper(this, AppBuildConfig.SA_TOKEN_EMPTY);
+        if (TextUtils.equals(BuildConfig.FLAVOR, "HealthApp")
+                && TextUtils.equals(BuildConfig.BUILD_TYPE, "release")) {
+            AppStartupHelper appStartupHelper = new AppStartupHelper(this, BuildConfig.SA_TOKEN_EMPTY);
             appStartupHelper.execute();
         }
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.brinovan.cup.health.ningxia.AppBuildConfig;
+import com.brinovan.cup.health.ningxia.BuildConfig;
 import com.brinovan.cup.health.ningxia.AppConstants;
 import com.brinovan.cup.health.ningxia.BaseApplication;
 import com.brinovan.cup.health.ningxia.pay.AliPayTask;
@@ -91,13 +91,13 @@ public class WebViewJavaScriptImp implements WebViewJavaScript {
             message.what = AppConstants.CODE_FORCE_UPDATE;
             mHandler.sendMessage(message);
         }
-        return AppBuildConfig.VERSION_CODE;
+        return BuildConfig.VERSION_CODE;
     }
 
     @Override
     @JavascriptInterface
     public int appGetVersion() {
-        return AppBuildConfig.VERSION_CODE;
+        return BuildConfig.VERSION_CODE;
     }
 
     @Override

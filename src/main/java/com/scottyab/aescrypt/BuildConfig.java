@@ -1,6 +1,6 @@
 package com.scottyab.aescrypt;
 
-public final class AesCryptBuildConfig {
+public final class BuildConfig {
     public static final boolean DEBUG = false;
     public static final String LIBRARY_PACKAGE_NAME = "com.scottyab.aescrypt";
     public static final String BUILD_TYPE = "release";

@@ -1,6 +1,6 @@
 package com.brinovan.cup.health.ningxia;
 
-public final class AppBuildConfig {
+public final class BuildConfig {
     public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "";
     public static final String BUILD_TYPE = "release";
