@@ -141,16 +141,16 @@ public abstract class BaseFragment extends BackHandledFragment implements View.O
     /**
      * 打开一个等待圈圈框
      *
-     * @param isCancela 是否可以点击返回键返回
+     * @param isCancelable 是否可以点击返回键返回
      */
-    protected void showWaitingDialog(boolean isCancela, String title) {
+    protected void showWaitingDialog(boolean isCancelable, String title) {
         // A single WaitingDialog instance is reused under the tag "waitingDialog".
         if (waitingDialog != null) {
             LogUtils.logDebug("打开等待框");
             if (waitingDialog.isAdded()) {
                 activity.getSupportFragmentManager().beginTransaction().remove(waitingDialog).commit();
             }
-            waitingDialog.setCancelable(isCancela);
+            waitingDialog.setCancelable(isCancelable);
             // A blank title keeps whatever title the reused dialog already had.
             if (!TextUtils.isEmpty(title)) {
                 waitingDialog.setTitle(title);
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends BackHandledFragment implements View.O
         } else {
             LogUtils.logDebug("打开等待框");
             waitingDialog = new WaitingDialog();
-            waitingDialog.setCancelable(isCancela);
+            waitingDialog.setCancelable(isCancelable);
             if (!TextUtils.isEmpty(title)) {
                 waitingDialog.setTitle(title);
             }

@@ -165,8 +165,8 @@ public class StringCheckUtils {
     /**
      * 访问H5需要的不修改原有参数的url
      */
-    public static String buildH5Url(String url, boolean isNeddEncode) {
-        // The caller's query follows the fixed parameters. When isNeddEncode is false, the scanned
+    public static String buildH5Url(String url, boolean isNeedEncode) {
+        // The caller's query follows the fixed parameters. When isNeedEncode is false, the scanned
         // QR result is appended after it.
         String fullUrl = AppConstants.H5_URL +
                 "?appId=YOUR_APP_ID" +
@@ -175,7 +175,7 @@ public class StringCheckUtils {
                 "userId", "") +
                 "&account=" + CookiePrefsUtils.getCookieValue("cookiesLoginAccount", AppConstants.INDEX_URL) +
                 extractQuery(url) +
-                (isNeddEncode ? "" : QrScanUtils.getQrResult());
+                (isNeedEncode ? "" : QrScanUtils.getQrResult());
         return fullUrl;
     }
 
@@ -212,13 +212,13 @@ public class StringCheckUtils {
     /**
      * 如果是空字符串, 返回默认值, 否则拼接
      */
-    public static String concatIfNotBlank(String shutdownUrl, String url) {
+    public static String concatIfNotBlank(String prefixUrl, String url) {
         String fullUrl;
         // A blank base always yields the home page, whatever url holds.
-        if (isBlank(shutdownUrl)) {
+        if (isBlank(prefixUrl)) {
             fullUrl = AppConstants.INDEX_URL;
         } else {
-            fullUrl = isBlank(url) ? shutdownUrl : (shutdownUrl + url);
+            fullUrl = isBlank(url) ? prefixUrl : (prefixUrl + url);
         }
         return fullUrl;
     }

@@ -72,11 +72,11 @@ public class WebLoginUtil {
         String currUrl = webView.getUrl();
         String previousPageUrl = getPreviousPageUrl(webView);
         // Only these pages, as the predecessor of the login page, lead to a redirect.
-        boolean isPerviousAuthPage = previousPageUrl.contains("mobileapp/settings/setting") || previousPageUrl.contains("mobileapp/appUser/toEditPsSuccess") || previousPageUrl.contains("mobileapp/appUser/toRegister") || previousPageUrl.contains("mobileapp/appUser/toForgotPs")
+        boolean isPreviousAuthPage = previousPageUrl.contains("mobileapp/settings/setting") || previousPageUrl.contains("mobileapp/appUser/toEditPsSuccess") || previousPageUrl.contains("mobileapp/appUser/toRegister") || previousPageUrl.contains("mobileapp/appUser/toForgotPs")
                 || previousPageUrl.contains("mobileapp/regUser/toEditPsSuccess") || previousPageUrl.contains("mobileapp/regUser/toRegister") || previousPageUrl.contains("mobileapp/regUser/toForgotPs");
         // True only when the current URL is the login page and the previous page is in the list
         // above.
-        if (!StringCheckUtils.isBlank(currUrl) && currUrl.contains("mobileapp/toLogin") && isPerviousAuthPage) {
+        if (!StringCheckUtils.isBlank(currUrl) && currUrl.contains("mobileapp/toLogin") && isPreviousAuthPage) {
             return true;
         }
         return false;

@@ -441,9 +441,9 @@ public class PlaydemoView extends View {
                         } else if (reachedMin) {
                             unit = getResources().getString(R.string.min);
                         }
-                        Toast xunit = Toast.makeText(getContext(), unit, Toast.LENGTH_SHORT);
-                        xunit.setGravity(Gravity.CENTER, 0, 0);
-                        xunit.show();
+                        Toast toast = Toast.makeText(getContext(), unit, Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                         mode = ZOOMED;
                         invalidate();
                     }

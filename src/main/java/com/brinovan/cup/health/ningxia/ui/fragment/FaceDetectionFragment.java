@@ -655,13 +655,13 @@ public class FaceDetectionFragment extends BaseFragment {
         float sh = (float) h / height;
         matrix.postScale(sw, sh); //设置宽高的缩放比例
         //创建一个根据原图按照新矩阵进行调整的bitmap
-        Bitmap dstBtimap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+        Bitmap dstBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         // The source is recycled here unless createBitmap handed it back unscaled. processPhoto
         // checks the same before recycling it again.
-        if (dstBtimap != bitmap && !bitmap.isRecycled()) {
+        if (dstBitmap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle(); //回收原图
         }
-        return dstBtimap;
+        return dstBitmap;
     }
 
     /**
@@ -685,17 +685,17 @@ public class FaceDetectionFragment extends BaseFragment {
         Matrix matrix = new Matrix();
         matrix.postRotate(orientation);//一旦旋转角度，那么旋转之后的宽高就发生变更
         //由原图生成新图
-        Bitmap nbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // createBitmap can return the source itself when nothing changes. In that case recycling
         // it would destroy the result, so the source is recycled only when a new bitmap was made.
-        if (nbmp != bitmap) {
+        if (rotatedBitmap != bitmap) {
             if (null != bitmap && !bitmap.isRecycled()) {
                 //回收bitmap对象，不用的资源进行回收，释放内存。
                 bitmap.recycle();
             }
         }
 
-        return nbmp;
+        return rotatedBitmap;
     }
 
     @Override
